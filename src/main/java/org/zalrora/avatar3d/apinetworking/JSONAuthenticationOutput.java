@@ -1,0 +1,11 @@
+package org.zalrora.avatar3d.apinetworking;
+
+//--------------------------------------------------------------------------------------------------
+
+public class JSONAuthenticationOutput
+{
+    public String username;
+
+    public JSONAuthenticationOutput(){}
+}
+//--------------------------------------------------------------------------------------------------
