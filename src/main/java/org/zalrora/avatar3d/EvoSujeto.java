@@ -25,7 +25,7 @@ public class EvoSujeto
         this.fecha = "";
         this.borrado = 0;
 
-        String idUsuLocal = Evolutivo.sharedInstance().getEjecucionUsuarioLOCAL();
+        String idUsuLocal = MyFeet.sharedInstance().getEjecucionUsuarioLOCAL();
         // Throws if the singleton returns a null local user id.
         this.idusulocal = new String(idUsuLocal);
 
@@ -41,7 +41,7 @@ public class EvoSujeto
         this.fecha = fecha;
         this.borrado = 0;
 
-        String idUsuLocal = Evolutivo.sharedInstance().getEjecucionUsuarioLOCAL();
+        String idUsuLocal = MyFeet.sharedInstance().getEjecucionUsuarioLOCAL();
         this.idusulocal = new String(idUsuLocal);
 
         this.sesiones = "ZERO";

@@ -26,19 +26,19 @@ public class EvoSujetosDataSource {
 	  
 	  public EvoSujetosDataSource(Context context) {
 		this.appContext = context;
-		// The helper is kept on the shared Evolutivo instance, so all data sources share one
+		// The helper is kept on the shared MyFeet instance, so all data sources share one
 		// helper and it is only created once.
-		if( Evolutivo.sharedInstance().dbHelper == null ){
-			Evolutivo.sharedInstance().dbHelper = new CodigosSQLiteHelper(context);
+		if( MyFeet.sharedInstance().dbHelper == null ){
+			MyFeet.sharedInstance().dbHelper = new CodigosSQLiteHelper(context);
 		}
 	  }
 
 	  public void open() throws SQLException {
 	    Log.i("TAGG", "EvoSujetosDataSource::open");
-		if (Evolutivo.sharedInstance().dbHelper != null){
+		if (MyFeet.sharedInstance().dbHelper != null){
 			// database stays null if there is no helper; later queries then fail, except getSujeto
 			// which catches the error.
-			database = Evolutivo.sharedInstance().dbHelper.getWritableDatabase();
+			database = MyFeet.sharedInstance().dbHelper.getWritableDatabase();
 		}
 		if (database==null){
 			Log.i("TAGG", "EvoSujetosDataSource::open::(database == null)");
@@ -49,9 +49,9 @@ public class EvoSujetosDataSource {
 
 	  public void close() {
    	    Log.i("TAGG", "EvoSujetosDataSource::close");
-		if (Evolutivo.sharedInstance().dbHelper != null){
+		if (MyFeet.sharedInstance().dbHelper != null){
 			// Closes the shared helper, which affects every other data source using it.
-			Evolutivo.sharedInstance().dbHelper.close();
+			MyFeet.sharedInstance().dbHelper.close();
 		}
 		/*Al final lo cierra dbHelper*/
 	  }                                                  
@@ -88,7 +88,7 @@ public class EvoSujetosDataSource {
 	  public long deleteSujeto( String idSujeto){
 		// Rows are keyed by identifier plus the local user of the current run, so this only
 		// deletes the subject owned by that user; the return value is the number of rows removed.
-		String idUsuLocal = Evolutivo.sharedInstance().getEjecucionUsuarioLOCAL();
+		String idUsuLocal = MyFeet.sharedInstance().getEjecucionUsuarioLOCAL();
 		
 		StringBuilder sbClause=new StringBuilder("identificador");
 			   sbClause.append(" = ?");   
@@ -170,7 +170,7 @@ public class EvoSujetosDataSource {
 		    
 			// Lookup is scoped to the current local user, so the same identifier under another
 			// user is not returned.
-			String idUsuLocal = Evolutivo.sharedInstance().getEjecucionUsuarioLOCAL();
+			String idUsuLocal = MyFeet.sharedInstance().getEjecucionUsuarioLOCAL();
 			
 			StringBuilder sbSelection=new StringBuilder("identificador");
 		      sbSelection.append(" = ?");   
@@ -226,7 +226,7 @@ public class EvoSujetosDataSource {
 	    if (aCondicion==null || aCondicion.length()==0 ){
 	      numSujetos = 0;
 	    }else {
-	      String idUsuLocal = Evolutivo.sharedInstance().getEjecucionUsuarioLOCAL();
+	      String idUsuLocal = MyFeet.sharedInstance().getEjecucionUsuarioLOCAL();
 
 	      // The user id and the caller's condition are spliced into the SQL text with no bound
 	      // arguments. The caller's condition must be valid SQL and must not hold a quote that
@@ -270,7 +270,7 @@ public class EvoSujetosDataSource {
 	      return arrSujetos;
 	    }else {
 	  
-	      String idUsuLocal = Evolutivo.sharedInstance().getEjecucionUsuarioLOCAL();
+	      String idUsuLocal = MyFeet.sharedInstance().getEjecucionUsuarioLOCAL();
 	      
           // Same filter shape as getNumSujetosFiltrados; the caller's condition is wrapped in
           // parentheses so an OR inside it cannot escape the user restriction.

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
-import com.galvono.KiwiViewer.KiwiGLSurfaceView;
+import com.galvono.KiwiViewer.KiwiGLSurfaceViewLeft;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ import org.zalrora.avatar3d.miscellaneous.AppPreferencesHandler;
 public class ActivityPermissions extends AppCompatActivity {
 
     protected static final String PIE = "pie_inicio.vtk";
-    protected KiwiGLSurfaceView mViewKiwi;
+    protected KiwiGLSurfaceViewLeft mViewKiwi;
     protected String ruta3D = "";
 
     //navigation bar properties
@@ -93,7 +93,7 @@ public class ActivityPermissions extends AppCompatActivity {
         Log.i("TAGG","ActivityPermissions::onStart");
         g_activity = this;
         // KiwiGLSurfaceView
-        mViewKiwi = (KiwiGLSurfaceView) findViewById(R.id.kiwiGLSurfaceView);
+        mViewKiwi = (KiwiGLSurfaceViewLeft) findViewById(R.id.kiwiGLSurfaceView);
 
         String strBackgroundColor = MyFeet.sharedInstance().get_background_color();
         Log.i("TAGG","strBackgroundColor = " + strBackgroundColor);
@@ -260,7 +260,7 @@ public class ActivityPermissions extends AppCompatActivity {
         // The view is shown before the dataset is loaded and before the camera is placed. The spin
         // timer then rotates the view from this fixed starting pose.
         mViewKiwi.setVisibility(View.VISIBLE);
-        mViewKiwi.loadDataset3(ruta3D, 0);
+        mViewKiwi.loadDataset(ruta3D, 0);
         mViewKiwi.setCameraPosition(583.4987f, -636.8264f, 577.37115f);
         mViewKiwi.setCameraViewUp(-0.2400469f, 0.49970615f, 0.8322689f);
         mViewKiwi.setCameraFocalPoint(104.02797f, 89.852875f, 2.7713184f);

@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
 import com.galvono.KiwiViewer.KiwiGLSurfaceViewLeft;
-import com.galvono.KiwiViewer.KiwiGLSurfaceViewRight;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public class FragmentVer3D extends EvoFragment
     private TextView r_id_txtCodeLeft;
     private TextView r_id_txtCodeRight;
     private KiwiGLSurfaceViewLeft mViewKiwiLeft;
-    private KiwiGLSurfaceViewRight mViewKiwiRight;
+    private KiwiGLSurfaceViewLeft mViewKiwiRight;
     private LinearLayout r_id_headerLayout;
     private ListView r_id_list;
     private ImageButton r_id_btnPieIzquierdo;
@@ -101,7 +100,7 @@ public class FragmentVer3D extends EvoFragment
         Log.i("TAGG","FragmentVer3D::onCreateView");
 
         mViewKiwiLeft = (KiwiGLSurfaceViewLeft) rootView.findViewById(R.id.glSurfaceViewLeft);
-        mViewKiwiRight = (KiwiGLSurfaceViewRight) rootView.findViewById(R.id.glSurfaceViewRight);
+        mViewKiwiRight = (KiwiGLSurfaceViewLeft) rootView.findViewById(R.id.glSurfaceViewRight);
         r_id_headerLayout = rootView.findViewById(R.id.headerLayout);
         r_id_headerCodes = rootView.findViewById(R.id.headerCodes);
         r_id_list = rootView.findViewById(R.id.list_measures);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.galvono.KiwiViewer.KiwiGLSurfaceView;
+import com.galvono.KiwiViewer.KiwiGLSurfaceViewLeft;
 
 import org.zalrora.avatar3d.Codigo;
 import org.zalrora.avatar3d.CodigosDataSource;
@@ -34,7 +34,7 @@ public class FragmentVerPieD extends EvoFragment
      */
     private ActivityKernel the_screenManager = null;
 	
-	private KiwiGLSurfaceView mViewKiwi = null;
+	private KiwiGLSurfaceViewLeft mViewKiwi = null;
 
     private String ruta3D = null;
     /**
@@ -98,7 +98,7 @@ public class FragmentVerPieD extends EvoFragment
 
         android.util.Log.i("TAGG", "FragmentVerPieD::onCreateView");
 
-        mViewKiwi = (KiwiGLSurfaceView) theResult.findViewById(R.id.kiwiGLSurfaceView);
+        mViewKiwi = (KiwiGLSurfaceViewLeft) theResult.findViewById(R.id.kiwiGLSurfaceView);
 
         r_id_txtCode = (TextView) theResult.findViewById(R.id.txtCode);
         // The platform auto-size call exists from API 26 on; older devices go through the compat
@@ -210,7 +210,7 @@ public class FragmentVerPieD extends EvoFragment
             // Set before loading, so even if loading fails the fragment treats the model as
             // available.
             pieDisponible = true;
-            mViewKiwi.loadDataset2(this.ruta3D, a3Dmode );
+            mViewKiwi.loadDataset(this.ruta3D, a3Dmode );
             mViewKiwi.resetCamera();
 
             try

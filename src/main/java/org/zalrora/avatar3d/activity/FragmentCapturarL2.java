@@ -1,24 +1,28 @@
-package org.zalrora.avatar3d;
+package org.zalrora.avatar3d.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import org.zalrora.avatar3d.MyFeet;
+import org.zalrora.avatar3d.R;
+
 /**
- * This is the capture screen with identifier ID_FOTO. It configures the shared navigation action
- * bar and wires the capture, use and retry buttons over the base capture behaviour.
+ * This is the capture screen with identifier ID_FOTO. It configures the shared navigation
+ * toolbar and wires the capture, use and retry buttons over the base capture behaviour.
  */
 public class FragmentCapturarL2 extends EvoFragmentCapturar {
     // El TAG para diferenciar mensajes
@@ -32,8 +36,7 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
     private boolean             the_generatedSilhouette ;
 
     // Los dos objetos principales de esta subclase de CAPTURAR
-    public EvoNavigation        the_screenManager;
-    private ActionBar               the_actionBar;
+    public ActivityKernel       the_screenManager;
 
     // Los objetos auxiliares propios del ACTION BAR
     private ImageButton         the_actionbarevo_left_img;
@@ -52,6 +55,7 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
      */
     public static FragmentCapturarL2 newInstance (Bundle args) {
         // Creacion de la instancia autoconfigurada
+        Log.i("TAGG", "FragmentCapturarL2::newInstance");
         FragmentCapturarL2 myfragment = new FragmentCapturarL2();
         myfragment.setArguments    (args);
         return myfragment;
@@ -61,21 +65,15 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
     public void onAttach(Activity context) {
         super.onAttach(context);
 
-        // captura_global acts as the "already attached" marker. Both onAttach overloads can run
-        // for the same attach, and only the first one to see it null wires the action bar views.
+        // the_screenManager acts as the "already attached" marker. Both onAttach overloads can run
+        // for the same attach, and only the first one to see it null wires the toolbar views.
         // Do not reset it between the two calls.
-        if (captura_global == null) {
+        if (the_screenManager == null) {
             Log.i("TAGG", "FragmentCapturarL2::onAttachA");
             Log.i("TAGG", "FragmentCapturarL2::onAttachA::Begin");
 
-            // Here the application comes from the Activity. The Context overload below takes it
-            // from getApplicationContext(). Both casts assume the application class is GlobalData
-            // and throw ClassCastException otherwise.
-            captura_global = (GlobalData)context.getApplication();
-
-            this.the_screenManager = Evolutivo.sharedInstance().getNavManager();
-            this.the_actionBar = this.the_screenManager.getNavActionBar();
-            View           bar_view = this.the_actionBar.getCustomView();
+            this.the_screenManager = MyFeet.sharedInstance().getNavManager();
+            View           bar_view = MyFeet.sharedInstance().theToolbar;
 
             this.the_actionbarevo_left_img   =              (ImageButton) bar_view.findViewById (R.id.actionbarevo_left_img  );
             this.the_actionbarevo_left_txt   =                   (Button) bar_view.findViewById (R.id.actionbarevo_left_txt  );
@@ -101,14 +99,11 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
 
         // This mirrors the Activity overload. Keep the two bodies identical, because whichever
         // runs first is the only one that takes effect.
-        if (captura_global == null) {
+        if (the_screenManager == null) {
             Log.i("TAGG", "FragmentCapturarL2::onAttachB");
 
-            captura_global = (GlobalData)context.getApplicationContext();
-
-            this.the_screenManager = Evolutivo.sharedInstance().getNavManager();
-            this.the_actionBar = this.the_screenManager.getNavActionBar();
-            View           bar_view = this.the_actionBar.getCustomView();
+            this.the_screenManager = MyFeet.sharedInstance().getNavManager();
+            View           bar_view = MyFeet.sharedInstance().theToolbar;
 
             this.the_actionbarevo_left_img   =              (ImageButton) bar_view.findViewById (R.id.actionbarevo_left_img  );
             this.the_actionbarevo_left_txt   =                   (Button) bar_view.findViewById (R.id.actionbarevo_left_txt  );
@@ -129,13 +124,13 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
         Log.i("TAGG", "FragmentCapturarL2::onCreateView::00a");
         super.onCreateView(inflater, container, savedInstanceState);
         Log.i("TAGG", "FragmentCapturarL2::onCreateView::00b");
-        View myview = inflater.inflate (R.layout.activity_capturar_l2, container, false);
+        View myview = inflater.inflate (R.layout.content_capturar_l2, container, false);
         Log.i("TAGG", "FragmentCapturarL2::onCreateView::00c");
 
         // When navigation is homing back, the fragment is marked as not real. onViewCreated and
         // onViewStateRestored then skip all capture setup, and the returned view gets no
         // listeners.
-        if (Evolutivo.sharedInstance().flag_homingBack) {
+        if (MyFeet.sharedInstance().flag_homingBack) {
             gEvoFragmentReal = false;
         } else {
             Log.i("TAGG", "FragmentCapturarL2::onCreateView *********************************");
@@ -143,74 +138,71 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
             this.evoStyleBarBegin ();
 
             int             initialFootAbs;
-            // The absolute initial foot is read before captura_inicializar, because it is both
-            // passed there and used below to pick the overlay. A value of 2 selects overlay2, and
+            // The absolute initial foot picks the overlay below (captura_inicializar reads it
+            // again for its own overlays). A value of 2 selects overlay2, and
             // any other value selects overlay5.
-            initialFootAbs = captura_global.getAbsInitialFoot();
+            initialFootAbs = MyFeet.sharedInstance().getAbsInitialFoot();
             captura_setGirar                    ( true)                             ;
             // Todavia no se esta previsualizando ninguna foto
-            captura_global.setPrevisualizandoFoto             ( false)                            ;
-
-            captura_inicializar(ID_FOTO, initialFootAbs);
+            MyFeet.sharedInstance().setPrevisualizandoFoto             ( false)                            ;
 
             if (null != myview) {
+                captura_layout = (FrameLayout) myview.findViewById(R.id.layout);
+                captura_frame_preview = (FrameLayout) myview.findViewById(R.id.surfaceView);
                 captura_cameraPreview = (ImageView) myview.findViewById(R.id.imgEncuadreCamara);
                 captura_cameraGuide = (ImageView) myview.findViewById(R.id.imgGuiaCamara);
 
-                if (Evolutivo.sharedInstance().flagkInclinometro()) {
-                    if (initialFootAbs == 2) {
-                        captura_cameraPreview.setImageResource(R.drawable.overlay2_gray);
-                    } else {
-                        captura_cameraPreview.setImageResource(R.drawable.overlay5_gray);
-                    }
+                // The inclinometer is always used here, so the overlay follows the initial foot.
+                if (initialFootAbs == 2) {
+                    captura_cameraPreview.setImageResource(R.drawable.overlay2_gray);
                 } else {
-                    // The value 4 is View.INVISIBLE. The guide keeps its layout space without an
-                    // inclinometer, so the screen geometry stays the same.
-                    captura_cameraGuide.setVisibility(4);
+                    captura_cameraPreview.setImageResource(R.drawable.overlay5_gray);
                 }
                 captura_txtComprobarFoto = (TextView)myview.findViewById(R.id.txtMensajeComprobarFoto);
 
-                captura_buttonCaptura = (ImageButton)myview.findViewById(R.id.btnCaptura);
-                captura_buttonCaptura.setOnClickListener(new View.OnClickListener() {
+                captura_btnCaptura = (ImageButton)myview.findViewById(R.id.btnCaptura);
+                captura_btnCaptura.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Se desactiva el boton de camara
-                        captura_buttonCaptura.setEnabled(false);
+                        captura_btnCaptura.setEnabled(false);
 
-                        Context l_viewContext = v.getContext();
                         // The preview flag is raised before the capture call, so that code running
                         // during the capture already sees the preview state.
-                        captura_global.setPrevisualizandoFoto(true);
-                        captura_buttonCaptura_onClick(l_viewContext);
+                        MyFeet.sharedInstance().setPrevisualizandoFoto(true);
+                        captura_buttonCaptura_onClick();
 
                     }
                 });
 
-                captura_buttonUsar = (Button)myview.findViewById(R.id.buttonUse);
-                captura_buttonUsar.setOnClickListener(new View.OnClickListener() {
+                captura_buttonUse = (Button)myview.findViewById(R.id.buttonUse);
+                captura_buttonUse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Both choice buttons are hidden before sending, so the photo cannot be
                         // sent twice or retried while it is being sent.
-                        captura_buttonRepetir.setVisibility(View.GONE);
-                        captura_buttonUsar.setVisibility(View.GONE);
+                        captura_btnRepetir.setVisibility(View.GONE);
+                        captura_buttonUse.setVisibility(View.GONE);
+                        MyFeet.sharedInstance().setPrevisualizandoFoto(false);
 
-                        captura_sendPhoto(captura_global.getContext());
+                        captura_buttonUsar_onClick();
 
                     }
                 });
-                captura_buttonUsar.setTransformationMethod(null);
+                captura_buttonUse.setTransformationMethod(null);
 
-                captura_buttonRepetir = (Button)myview.findViewById(R.id.btnRepetir);
-                captura_buttonRepetir.setOnClickListener(new View.OnClickListener() {
+                captura_btnRepetir = (Button)myview.findViewById(R.id.btnRepetir);
+                captura_btnRepetir.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         reiniciarCaptura();
                     }
                 });
-                captura_buttonRepetir.setTransformationMethod(null);
+                captura_btnRepetir.setTransformationMethod(null);
 
-                captura_waiting = (RelativeLayout)myview.findViewById(R.id.relativeThreeButtons);
+                // captura_inicializar puts the overlays on the views bound above, so it runs
+                // after them.
+                captura_inicializar(ID_FOTO);
             }
         }
         return myview;
@@ -219,35 +211,49 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
     private void evoStyleBarBegin () {
         Log.i("TAGG", "FragmentCapturarL2::evoStyleBarBegin");
 
-        String    namePackage = captura_global.getContext().getPackageName();
+        String    namePackage = the_screenManager.getApplicationContext().getPackageName();
 
-        String s_title = Evolutivo.sharedInstance().global_textoTituloNombreApp();
+        String s_title = MyFeet.sharedInstance().get_title_bar_text();
         // The title is only written when its view is not GONE, so a bar configured to hide the
         // title keeps it hidden.
         if (the_actionbarevo_title_txt.getVisibility() != View.GONE) {
             this.the_actionbarevo_title_txt.setText(s_title);
         }
 
-        String sImagenHome = Evolutivo.sharedInstance().nav_nombreIconoHome();
+        // The toolbar is shared, so any listener left by the previous screen is replaced; home,
+        // as image or as text, leaves the capture through backward().
+        View.OnClickListener homeListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i("TAGG", "FragmentCapturarL2::the_actionbarevo_left::OnClickListener");
+                backward();
+            }
+        };
+        this.the_actionbarevo_left_img.setOnClickListener(homeListener);
+        this.the_actionbarevo_left_txt.setOnClickListener(homeListener);
+
+        String sImagenHome = "reveal_home_black";
         // An empty icon name, or a name with no matching drawable (getIdentifier returns 0), both
         // fall back to the localized home text. Exactly one of the image or the text is left
         // visible.
         if (sImagenHome.isEmpty()) {
             this.the_actionbarevo_left_img.setVisibility(View.GONE);
-            String sTextoHome = captura_global.getString(R.string.barbutton_item_home);
+            String sTextoHome = the_screenManager.getString(R.string.barbutton_item_home);
             this.the_actionbarevo_left_txt.setText(sTextoHome);
             this.the_actionbarevo_left_txt.setVisibility(View.VISIBLE);
         } else {
-            int intIdHome = captura_global.getResources().getIdentifier(sImagenHome, "drawable", namePackage);
+            int intIdHome = the_screenManager.getResources().getIdentifier(sImagenHome, "drawable", namePackage);
 
             if (intIdHome > 0) {
                 this.the_actionbarevo_left_txt.setVisibility(View.GONE);
-                Drawable theImgHome = ContextCompat.getDrawable(captura_global.getContext(), intIdHome);
+                Drawable theImgHome = ContextCompat.getDrawable(the_screenManager.getApplicationContext(), intIdHome);
                 this.the_actionbarevo_left_img.setImageDrawable(theImgHome);
+                // The icon follows the title letter colour, as on the other capture screens.
+                this.the_actionbarevo_left_img.getDrawable().setTint(Color.parseColor(MyFeet.sharedInstance().get_title_letter_color()));
                 this.the_actionbarevo_left_img.setVisibility(View.VISIBLE);
             } else {
                 this.the_actionbarevo_left_img.setVisibility(View.GONE);
-                String sTextoHome = captura_global.getString(R.string.barbutton_item_home);
+                String sTextoHome = the_screenManager.getString(R.string.barbutton_item_home);
                 this.the_actionbarevo_left_txt.setText(sTextoHome);
                 this.the_actionbarevo_left_txt.setVisibility(View.VISIBLE);
             }
@@ -309,7 +315,7 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
             if (sError.isEmpty()) {
                 this.evoStyleScreen();
             } else {
-                Evolutivo.sharedInstance().getNavManager().salirProcesoCaptura(13, sError, true, false);
+                MyFeet.sharedInstance().getNavManager().salirProcesoCaptura(13, sError, true, false, 0);
             }
         }
     }
@@ -329,24 +335,20 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
 
         captura_setGirar               ( true)                         ;
         // Se deja de previsualizar la foto
-        captura_global.setPrevisualizandoFoto             ( false)                        ;
+        MyFeet.sharedInstance().setPrevisualizandoFoto             ( false)                        ;
 
         // This restarts the camera the same way onViewCreated does. If it fails, the process is
         // exited with code 123 and the UI is left unchanged.
         String sError = captura_onResume();
 
         if (sError.isEmpty()) {
-            captura_buttonRepetir.setVisibility(View.GONE);
-            captura_buttonUsar.setVisibility(View.GONE);
+            captura_btnRepetir.setVisibility(View.GONE);
+            captura_buttonUse.setVisibility(View.GONE);
             captura_txtComprobarFoto.setVisibility(View.INVISIBLE);
 
-            String sTexto07 = captura_global.getContext().getString(R.string.msg_avatar_7);
-            // The guidance text is set back to the first capture instruction for another attempt.
-            captura_txtOrientativa.setText(sTexto07);
-
-            captura_buttonCaptura.setVisibility(View.VISIBLE);
+            captura_btnCaptura.setVisibility(View.VISIBLE);
         } else {
-            Evolutivo.sharedInstance().getNavManager().salirProcesoCaptura(123, sError, true, false);
+            MyFeet.sharedInstance().getNavManager().salirProcesoCaptura(123, sError, true, false, 0);
         }
     }
 
@@ -364,14 +366,22 @@ public class FragmentCapturarL2 extends EvoFragmentCapturar {
     }
 
     @Override
+    public void superOnResume() {
+        super.extra();
+        Log.i("TAGG", "FragmentCapturarL2::superOnResume");
+        // Another screen may have changed the shared toolbar while this one was hidden.
+        this.evoStyleBarBegin ();
+    }
+
+    @Override
     public void backward() {
         super.backward();
         Log.i("TAGG", "FragmentCapturarL2::backward");
 
         // Only the sensor listener is stopped before leaving. The exit passes a null message
         // because this is the user's own back action, not an error.
-        captura_stopJustSensorListener();
-        Evolutivo.sharedInstance().getNavManager().salirProcesoCaptura(123, null, true, false);
+        captura_onPauseLite();
+        MyFeet.sharedInstance().getNavManager().salirProcesoCaptura(123, null, true, false, 0);
     }
 
     @Override

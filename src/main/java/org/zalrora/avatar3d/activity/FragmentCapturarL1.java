@@ -1,23 +1,27 @@
-package org.zalrora.avatar3d;
+package org.zalrora.avatar3d.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import org.zalrora.avatar3d.MyFeet;
+import org.zalrora.avatar3d.R;
+
 /**
- * Capture screen for one photo step: wires the shared custom action bar, the preview overlay and
+ * Capture screen for one photo step: wires the shared toolbar, the preview overlay and
  * the capture, use and repeat buttons onto state held by EvoFragmentCapturar.
  */
 public class FragmentCapturarL1 extends EvoFragmentCapturar{
@@ -28,6 +32,7 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
     private boolean the_generatedSilhouette;
 
     public static FragmentCapturarL1 newInstance(Bundle arguments){
+        Log.i("TAGG", "FragmentCapturarL1::newInstance");
         FragmentCapturarL1 myfragment = new FragmentCapturarL1();
         myfragment.setArguments(arguments);
         return myfragment;
@@ -38,17 +43,13 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
     public void onAttach(Activity context) {
         super.onAttach(context);
         // Both onAttach overloads can run for the same attach on some platform levels; the null
-        // check on captura_global keeps the action bar lookup to a single pass.
-        if (captura_global == null) {
+        // check on the_screenManager keeps the toolbar lookup to a single pass.
+        if (the_screenManager == null) {
             Log.i("TAGG", "FragmentCapturarL1::onAttachA");
-            // The cast requires the application object to be a GlobalData, or attaching throws
-            // ClassCastException.
-            captura_global = (GlobalData) context.getApplication();
-            the_screenManager = Evolutivo.sharedInstance().getNavManager();
-            the_actionBar = the_screenManager.getNavActionBar();
-            // The custom view must hold every actionbarevo_* id below; a missing text button makes
+            the_screenManager = MyFeet.sharedInstance().getNavManager();
+            // The shared toolbar must hold every actionbarevo_* id below; a missing text button makes
             // the setTransformationMethod call throw NullPointerException.
-            View bar_view = the_actionBar.getCustomView();
+            View bar_view = MyFeet.sharedInstance().theToolbar;
             the_actionbarevo_left_img = (ImageButton) bar_view.findViewById(R.id.actionbarevo_left_img);
             the_actionbarevo_left_txt = (Button) bar_view.findViewById(R.id.actionbarevo_left_txt);
             // Null transformation keeps the button label's own case instead of the default
@@ -68,12 +69,10 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (captura_global == null) {
+        if (the_screenManager == null) {
             Log.i("TAGG", "FragmentCapturarL1::onAttachB");
-            captura_global = (GlobalData) context.getApplicationContext();
-            the_screenManager = Evolutivo.sharedInstance().getNavManager();
-            the_actionBar = the_screenManager.getNavActionBar();
-            View bar_view = the_actionBar.getCustomView();
+            the_screenManager = MyFeet.sharedInstance().getNavManager();
+            View bar_view = MyFeet.sharedInstance().theToolbar;
             the_actionbarevo_left_img = (ImageButton) bar_view.findViewById(R.id.actionbarevo_left_img);
             the_actionbarevo_left_txt = (Button) bar_view.findViewById(R.id.actionbarevo_left_txt);
             the_actionbarevo_left_txt.setTransformationMethod(null);
@@ -89,8 +88,7 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
     }
 
 
-    public EvoNavigation the_screenManager;
-    private ActionBar the_actionBar;
+    public ActivityKernel the_screenManager;
     private ImageButton the_actionbarevo_left_img;
     private Button the_actionbarevo_left_txt;
     private TextView the_actionbarevo_title_txt;
@@ -110,13 +108,13 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
 
         Log.i("TAGG", "FragmentCapturarL1::onCreateView::00b");
 
-        View myview = inflater.inflate(R.layout.activity_capturar_l1, container, false);
+        View myview = inflater.inflate(R.layout.content_capturar_l1, container, false);
 
         Log.i("TAGG", "FragmentCapturarL1::onCreateView::00c");
 
         // When homing back, gEvoFragmentReal is cleared and nothing is wired; onViewCreated and
         // onViewStateRestored then skip their work, and the inflated view is still returned.
-        if (Evolutivo.sharedInstance().flag_homingBack)
+        if (MyFeet.sharedInstance().flag_homingBack)
             gEvoFragmentReal = false;
         else {
             Log.i("TAGG", "FragmentCapturarL1::onCreateView *********************************");
@@ -124,68 +122,65 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
             evoStyleBarBegin();
 
             // The value 2 selects overlay1_gray below; every other value selects overlay4_gray.
-            int initialFootAbs = captura_global.getAbsInitialFoot();
+            int initialFootAbs = MyFeet.sharedInstance().getAbsInitialFoot();
 
             // Rotation and preview flags are reset before captura_inicializar so it starts from a
             // live, not previewing, state.
             captura_setGirar(true);
-            captura_global.setPrevisualizandoFoto(false);
-
-            captura_inicializar(ID_FOTO, initialFootAbs);
+            MyFeet.sharedInstance().setPrevisualizandoFoto(false);
 
             if (myview != null) {
+                captura_layout = (FrameLayout) myview.findViewById(R.id.layout);
+                captura_frame_preview = (FrameLayout) myview.findViewById(R.id.surfaceView);
                 captura_cameraPreview = (ImageView) myview.findViewById(R.id.imgEncuadreCamara);
                 captura_cameraGuide   = (ImageView) myview.findViewById(R.id.imgGuiaCamara);
-                // Without the inclinometer flag no overlay is set and the guide image is hidden
-                // instead.
-                if(Evolutivo.sharedInstance().flagkInclinometro())
-                    if (initialFootAbs == 2) {
-                        captura_cameraPreview.setImageResource(R.drawable.overlay1_gray);
-                    } else {
-                        captura_cameraPreview.setImageResource(R.drawable.overlay4_gray);
-                    }
-                else{
-                    captura_cameraGuide.setVisibility(View.INVISIBLE);
+                // The inclinometer is always used here, so the overlay follows the initial foot.
+                if (initialFootAbs == 2) {
+                    captura_cameraPreview.setImageResource(R.drawable.overlay1_gray);
+                } else {
+                    captura_cameraPreview.setImageResource(R.drawable.overlay4_gray);
                 }
 
 
                 captura_txtComprobarFoto        = (TextView) myview.findViewById(R.id.txtMensajeComprobarFoto);
-                captura_buttonCaptura           = (ImageButton) myview.findViewById(R.id.btnCaptura);
-                captura_buttonCaptura.setOnClickListener(new View.OnClickListener() {
+                captura_btnCaptura           = (ImageButton) myview.findViewById(R.id.btnCaptura);
+                captura_btnCaptura.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v){
                         // Disabled at once so a second tap cannot start another capture while this
                         // one is processing; reiniciarCaptura does not re-enable it.
-                        captura_buttonCaptura.setEnabled(false);
-                        Context l_viewContext = v.getContext();
-                        captura_global.setPrevisualizandoFoto(true);
-                        captura_buttonCaptura_onClick(l_viewContext);
+                        captura_btnCaptura.setEnabled(false);
+                        MyFeet.sharedInstance().setPrevisualizandoFoto(true);
+                        captura_buttonCaptura_onClick();
                     }
                 });
 
-                captura_buttonUsar              = (Button) myview.findViewById(R.id.buttonUse);
-                captura_buttonUsar.setOnClickListener(new View.OnClickListener() {
+                captura_buttonUse              = (Button) myview.findViewById(R.id.buttonUse);
+                captura_buttonUse.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Repeat and use are hidden before sending so neither can be pressed while
                         // the photo is on its way.
-                        captura_buttonRepetir.setVisibility(View.GONE);
-                        captura_buttonUsar.setVisibility(View.GONE);
-                        captura_sendPhoto(captura_global.getContext());
+                        captura_btnRepetir.setVisibility(View.GONE);
+                        captura_buttonUse.setVisibility(View.GONE);
+                        MyFeet.sharedInstance().setPrevisualizandoFoto(false);
+                        captura_buttonUsar_onClick();
                     }
                 });
-                captura_buttonUsar.setTransformationMethod(null);
+                captura_buttonUse.setTransformationMethod(null);
 
-                captura_buttonRepetir           = (Button) myview.findViewById(R.id.btnRepetir);
-                captura_buttonRepetir.setOnClickListener(new View.OnClickListener() {
+                captura_btnRepetir           = (Button) myview.findViewById(R.id.btnRepetir);
+                captura_btnRepetir.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         reiniciarCaptura();
                     }
                 });
-                captura_buttonRepetir.setTransformationMethod(null);
+                captura_btnRepetir.setTransformationMethod(null);
 
-                captura_waiting = (RelativeLayout) myview.findViewById(R.id.relativeThreeButtons);
+                // captura_inicializar puts the overlays on the views bound above, so it runs
+                // after them.
+                captura_inicializar(ID_FOTO);
             }
         }
         return myview;
@@ -197,32 +192,46 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
      */
     private void evoStyleBarBegin(){
         Log.i("TAGG", "FragmentCapturarL1::evoStyleBarBegin");
-        String namePackage = captura_global.getContext().getPackageName();
-        String s_title = Evolutivo.sharedInstance().global_textoTituloNombreApp();
+        String namePackage = the_screenManager.getApplicationContext().getPackageName();
+        String s_title = MyFeet.sharedInstance().get_title_bar_text();
         // A GONE title view is left with its old text.
         if (the_actionbarevo_title_txt.getVisibility() != View.GONE)
             the_actionbarevo_title_txt.setText(s_title);
 
-        String sImagenHome = Evolutivo.sharedInstance().nav_nombreIconoHome();
+        // The toolbar is shared, so any listener left by the previous screen is replaced; home,
+        // as image or as text, leaves the capture through backward().
+        View.OnClickListener homeListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i("TAGG", "FragmentCapturarL1::the_actionbarevo_left::OnClickListener");
+                backward();
+            }
+        };
+        the_actionbarevo_left_img.setOnClickListener(homeListener);
+        the_actionbarevo_left_txt.setOnClickListener(homeListener);
+
+        String sImagenHome = "reveal_home_black";
         // An empty icon name, or one that getIdentifier resolves to 0 (no such drawable in this
         // package), falls back to the localized home text.
         if ( sImagenHome.isEmpty() ){
             the_actionbarevo_left_img.setVisibility(View.GONE);
-            String sTextoHome = captura_global.getString(R.string.barbutton_item_home);
+            String sTextoHome = the_screenManager.getString(R.string.barbutton_item_home);
             the_actionbarevo_left_txt.setText(sTextoHome);
             the_actionbarevo_left_txt.setVisibility(View.VISIBLE);
         }
         else {
-            int intIdHome = captura_global.getResources().getIdentifier(sImagenHome, "drawable",namePackage);
+            int intIdHome = the_screenManager.getResources().getIdentifier(sImagenHome, "drawable",namePackage);
             if(intIdHome > 0){
                 the_actionbarevo_left_txt.setVisibility(View.GONE);
-                Drawable theImgHome = ContextCompat.getDrawable(captura_global.getContext(), intIdHome);
+                Drawable theImgHome = ContextCompat.getDrawable(the_screenManager.getApplicationContext(), intIdHome);
                 the_actionbarevo_left_img.setImageDrawable(theImgHome);
+                // The icon follows the title letter colour, as on the other capture screens.
+                the_actionbarevo_left_img.getDrawable().setTint(Color.parseColor(MyFeet.sharedInstance().get_title_letter_color()));
                 the_actionbarevo_left_img.setVisibility(View.VISIBLE);
             }
             else{
                 the_actionbarevo_left_img.setVisibility(View.GONE);
-                String sTextoHome = captura_global.getString(R.string.barbutton_item_home);
+                String sTextoHome = the_screenManager.getString(R.string.barbutton_item_home);
                 the_actionbarevo_left_txt.setText(sTextoHome);
                 the_actionbarevo_left_txt.setVisibility(View.VISIBLE);
             }
@@ -285,8 +294,8 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
                 evoStyleScreen();
             }
             else {
-                Evolutivo.sharedInstance().
-                        getNavManager().salirProcesoCaptura(13,sError, true, false);
+                MyFeet.sharedInstance().
+                        getNavManager().salirProcesoCaptura(13,sError, true, false, 0);
             }
         }
     }
@@ -309,22 +318,18 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
     private void reiniciarCaptura(){
         Log.i("TAGG", "FragmentCapturarL1::reiniciarCaptura");
         captura_setGirar(true);
-        captura_global.setPrevisualizandoFoto(false);
+        MyFeet.sharedInstance().setPrevisualizandoFoto(false);
         // On failure the screen is left as it is and the process exits with code 123.
         String sError = captura_onResume();
         if(sError.isEmpty()) {
-            captura_buttonRepetir.setVisibility(View.GONE);
-            captura_buttonUsar.setVisibility(View.GONE);
+            captura_btnRepetir.setVisibility(View.GONE);
+            captura_buttonUse.setVisibility(View.GONE);
 
             captura_txtComprobarFoto.setVisibility(View.INVISIBLE);
-            String sTexto07 = captura_global.getContext().getString(R.string.msg_avatar_7);
-            // captura_txtOrientativa is not assigned in this class, so the base class must have
-            // set it before repeat is tapped.
-            captura_txtOrientativa.setText(sTexto07);
-            captura_buttonCaptura.setVisibility(View.VISIBLE);
+            captura_btnCaptura.setVisibility(View.VISIBLE);
         }
         else{
-            Evolutivo.sharedInstance().getNavManager().salirProcesoCaptura(123,sError, true, false);
+            MyFeet.sharedInstance().getNavManager().salirProcesoCaptura(123,sError, true, false, 0);
         }
     }
 
@@ -341,16 +346,25 @@ public class FragmentCapturarL1 extends EvoFragmentCapturar{
         Log.i("TAGG", "FragmentCapturarL1::extra");
     }
 
+    // Overrides
+    @Override
+    public void superOnResume() {
+        super.extra();
+        Log.i("TAGG", "FragmentCapturarL1::superOnResume");
+        // Another screen may have changed the shared toolbar while this one was hidden.
+        evoStyleBarBegin();
+    }
+
     @Override
     public void backward(){
         super.backward();
         Log.i("TAGG", "FragmentCapturarL1::backward");
         // Sensor listening stops before leaving so no sensor callbacks reach a screen that is
         // being exited.
-        captura_stopJustSensorListener();
+        captura_onPauseLite();
         // Exits with code 123 and no message.
-        Evolutivo.sharedInstance().
-                getNavManager().salirProcesoCaptura(123,null, true, false);
+        MyFeet.sharedInstance().
+                getNavManager().salirProcesoCaptura(123,null, true, false, 0);
     }
 
     @Override

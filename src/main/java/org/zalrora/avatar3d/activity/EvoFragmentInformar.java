@@ -1,6 +1,9 @@
-package org.zalrora.avatar3d;
+package org.zalrora.avatar3d.activity;
 
+import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.util.Log;
 import android.view.View;
@@ -9,6 +12,10 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import org.zalrora.avatar3d.MyFeet;
+import org.zalrora.avatar3d.R;
+import org.zalrora.avatar3d.miscellaneous.AppConstants;
 
 /**
  * Fragment base for information screens that share one action bar layout, an image and an HTML
@@ -30,7 +37,6 @@ public class EvoFragmentInformar extends EvoFragment {
     protected ImageView informa_imageInstr;
     protected WebView informa_webViewInstr;
     
-    protected GlobalData informa_the_global;
     protected View informa_bar_view;
     
     public EvoFragmentInformar() {
@@ -60,72 +66,95 @@ public class EvoFragmentInformar extends EvoFragment {
     }
     
     /**
-     * Returns true only if a drawable with the name given for aInd exists and decodes. An empty or
-     * unknown name leaves the current image as it is.
+     * Returns the drawable named for aInd decoded, or null when the name is empty or unknown or
+     * the drawable does not decode; the caller then leaves the current image as it is. The name
+     * comes from INFOIMG_LEFT_RIGHT when the initial foot is left-right, else INFOIMG_RIGHT_LEFT.
      */
-    protected boolean informa_refrescaDatoImagenEnIndice(int aInd, Point aSize) {
-        boolean             bRefrescado = false;
+    protected Bitmap informa_get_img(Context aContext, Resources aResources, int aInd, Point aSize) {
         String              s_nombre_img = null;
         String              namePackage;
-        Bitmap              bmpImagen;
+        Bitmap              bmpImagen = null;
         
-        s_nombre_img = Evolutivo.sharedInstance().paf_carrusel_imagenAtIndex(aInd);
+        String[] nombres_img = (MyFeet.sharedInstance().getAbsInitialFoot() == AppConstants.INITFOOT_LEFT_RIGHT) ?
+            AppConstants.INFOIMG_LEFT_RIGHT : AppConstants.INFOIMG_RIGHT_LEFT;
+        if ((aInd >= 0) && (aInd < nombres_img.length)) {
+            s_nombre_img = nombres_img[aInd];
+        }
         if ((s_nombre_img != null) && (s_nombre_img.isEmpty() == false)) {
-            namePackage = informa_the_global.getContext().getPackageName();
+            namePackage = aContext.getPackageName();
             // getIdentifier returns 0 when no drawable has this name.
-            int intId = informa_the_global.getContext().getResources().getIdentifier(s_nombre_img,"drawable", namePackage);
+            int intId = aResources.getIdentifier(s_nombre_img,"drawable", namePackage);
             if (intId > 0) {
                 // aSize.x is passed as both width and height, so the image is sampled against a
                 // square, for example 600 by 600 for a 600 px width.
-                bmpImagen = Utils.decodeSampledBitmapFromResource(informa_the_global.getContext().getResources(), intId,
+                bmpImagen = informa_decodeSampledBitmapFromResource(aResources, intId,
                     aSize.x, aSize.x);
-                if (bmpImagen != null) {
-                    informa_imageInstr.setImageBitmap(bmpImagen);
-                    bRefrescado = true;
-                }
             }
             else {
-                Log.i("TAGG","Utils::informa_refrescaDatoImagenEnIndice::(intInd = 0)");
+                Log.i("TAGG","EvoFragmentInformar::informa_get_img::(intId = 0)");
             }
         }
-        return bRefrescado;
+        return bmpImagen;
     }
     
     /**
-     * The carousel HTML side is chosen by the foot position and the block flag. With foot value 2,
-     * block 1 uses "left" and block 2 uses "right". Other values use the reverse.
+     * Decodes the drawable at the largest power-of-two sampling that still keeps it at least
+     * aReqWidth by aReqHeight.
      */
-    protected boolean informa_refrescarDatoTextoEnIndice(int aInd, boolean aFlagBlock2) {
-        boolean             bRefrescado = false;
-        String              s_texto_html;
+    private Bitmap informa_decodeSampledBitmapFromResource(Resources aResources, int aResId, int aReqWidth, int aReqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(aResources, aResId, options);
+        int inSampleSize = 1;
+        if ((aReqWidth > 0) && (aReqHeight > 0)) {
+            while (((options.outWidth / (inSampleSize * 2)) >= aReqWidth)
+                    && ((options.outHeight / (inSampleSize * 2)) >= aReqHeight)) {
+                inSampleSize *= 2;
+            }
+        }
+        options.inSampleSize = inSampleSize;
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeResource(aResources, aResId, options);
+    }
+    
+    /**
+     * Returns the HTML string resource "info_html_<aInd>_<side>", or null when there is none.
+     * Slots 0 to 6 are block 1 (the first foot's screens), 7 to 10 block 2 (the second foot's).
+     * The side is chosen by the foot position and the block. With foot value 2, block 1 uses
+     * "left" and block 2 uses "right". Other values use the reverse.
+     */
+    protected String informa_get_txt(Resources aResources, int aInd) {
+        String              s_texto_html = null;
+        String              s_lado;
+        boolean             aFlagBlock2 = (aInd >= 7);
         
-        int iAbsInitialFoot = informa_the_global.getAbsInitialFoot();
+        int iAbsInitialFoot = MyFeet.sharedInstance().getAbsInitialFoot();
         if (!aFlagBlock2) {
             if (iAbsInitialFoot == 2) { // pie
-                s_texto_html = Evolutivo.sharedInstance().paf_carrusel_htmlAtIndexWithReplacement(aInd,"left");
+                s_lado = "left";
             }
             else { // cabecera o central 
-                s_texto_html = Evolutivo.sharedInstance().paf_carrusel_htmlAtIndexWithReplacement(aInd,"right");
+                s_lado = "right";
             }
         }
         else {
             if (iAbsInitialFoot == 2) { // pie
-                s_texto_html = Evolutivo.sharedInstance().paf_carrusel_htmlAtIndexWithReplacement(aInd,"right");
+                s_lado = "right";
             }
             else { // cabecera o central 
-                s_texto_html = Evolutivo.sharedInstance().paf_carrusel_htmlAtIndexWithReplacement(aInd,"left");
+                s_lado = "left";
             }
         }
         
-        // Empty HTML leaves the web view unchanged and returns false.
-        if ((s_texto_html != null) && (s_texto_html.isEmpty() == false)) {
-            informa_webViewInstr.loadData(s_texto_html, "text/html; charset=utf-8", "UTF-8");
-            // The font size is set after loadData. This still applies because the page renders
-            // asynchronously.
-            informa_webViewInstr.getSettings().setDefaultFontSize(15);
-            bRefrescado = true;
+        // getIdentifier returns 0 when no string has this name, and the text stays null.
+        int intId = aResources.getIdentifier("info_html_" + aInd + "_" + s_lado, "string", requireContext().getPackageName());
+        if (intId > 0) {
+            s_texto_html = aResources.getString(intId);
         }
-        return bRefrescado;
+        else {
+            Log.i("TAGG","EvoFragmentInformar::informa_get_txt::(intId = 0)");
+        }
+        return s_texto_html;
     }
     
 }
