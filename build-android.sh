@@ -34,7 +34,7 @@ android_custom_package=org.zalrora.avatar3d
 PROPS
 JDK=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
 gcc -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" stubs/native/Utilities.c -o $T/native/libUtilities.so
-echo "127.0.0.1 scanservice.example" > $T/hosts
+echo "${SCANSERVICE_ADDRESS:-127.0.0.1} scanservice.example" > $T/hosts
 [ -f $T/scanservice.p12 ] || keytool -genkeypair -keyalg RSA -alias scanservice -dname CN=scanservice.example \
   -ext SAN=dns:scanservice.example -validity 3650 -storetype PKCS12 -keystore $T/scanservice.p12 \
   -storepass changeit -keypass changeit >/dev/null 2>&1

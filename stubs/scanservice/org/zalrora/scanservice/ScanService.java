@@ -104,7 +104,7 @@ public class ScanService {
 
     // ---- server ----
 
-    /** Starts on 127.0.0.1:port with the key store named by -Dscanservice.keystore (default target/scanservice.p12). */
+    /** Starts on the address this machine gives scanservice.example (its hosts file), with the key store named by -Dscanservice.keystore (default target/scanservice.p12). */
     public ScanService start(int port) throws Exception {
         return start(port, System.getProperty(KEYSTORE_PROPERTY, "target/scanservice.p12"), "changeit");
     }
@@ -118,7 +118,7 @@ public class ScanService {
         kmf.init(ks, password.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("scanservice.example"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/api/v1/", this::handle);
         executor = Executors.newFixedThreadPool(4);

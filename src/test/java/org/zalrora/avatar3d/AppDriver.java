@@ -23,10 +23,60 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.zalrora.avatar3d.activity.ActivityLogos;
+import org.zalrora.scanservice.ScanService;
 
 /** Test helper: drives the app as a user would under Robolectric. */
 public final class AppDriver {
+    private static ScanService service;
+    private static int accounts;
+
     private AppDriver() {
+    }
+
+    /** The scan-service stand-in on this machine's port 443, started once for the test JVM. */
+    public static synchronized ScanService scanService() throws Exception {
+        if (service == null) {
+            service = new ScanService().start(443);
+        }
+        return service;
+    }
+
+    /** Adds a new account to the stand-in and returns its five values. */
+    public static StampsJSON newAccount() throws Exception {
+        StampsJSON values = new StampsJSON();
+        int n = ++accounts;
+        values.stamp01 = "client" + n;
+        values.stamp02 = "secret" + n;
+        values.stamp03 = "user" + n;
+        values.stamp04 = "password" + n;
+        values.stamp05 = "licence" + n;
+        values.stamp06 = "0";
+        scanService().addAccount(values.stamp01, values.stamp02, values.stamp03, values.stamp04, values.stamp05);
+        return values;
+    }
+
+    /** Lets the main looper's clock run on by the given time, so delayed posts run. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** Launches the app, allows its permissions and waits for the next screen it opens. */
+    public static Activity startUntilNextScreen(Activity[] logos) {
+        logos[0] = launch();
+        allowPermissions(logos[0]);
+        runUntil(() -> shadowOf(logos[0]).peekNextStartedActivity() != null || dialog() != null, 15000);
+        return follow(logos[0]);
+    }
+
+    /**
+     * Stores a new account's values as a previous login would, starts the app and goes through
+     * ActivityPermissions to ActivityKernel's home. Returns ActivityKernel.
+     */
+    public static Activity loginToHome() throws Exception {
+        MyChainKey.sharedInstance().logintra_setStamps(newAccount());
+        Activity permissions = startUntilNextScreen(new Activity[1]);
+        advance(3100);
+        return follow(permissions);
     }
 
     /** Runs the main looper, letting the app's background requests post back, until done or timeout. */
@@ -55,6 +105,8 @@ public final class AppDriver {
 
     /** Answers the activity's last permission request as a user who allows it. */
     public static void allowPermissions(Activity activity) {
+        runUntil(() -> shadowOf(activity).getLastRequestedPermission() != null, 2000);
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return;
