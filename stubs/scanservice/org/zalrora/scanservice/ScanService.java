@@ -347,20 +347,25 @@ public class ScanService {
         outFiles.add("3D_MODEL", model);
         JsonObject outParams = new JsonObject();
         outParams.add("1D_MES", mes);
+        // Quality: 100 less the mean distance of the tilts from the middle of the ranges the capture
+        // screens accept (inner and outer photos 30-50 degrees, top photo 10-20 degrees).
+        double off = (Math.abs(40 - tilt[0]) + Math.abs(15 - tilt[1]) + Math.abs(40 - tilt[2])) / 3;
+        int quality = (int) Math.max(0, Math.min(100, Math.round(100 - off)));
+        // Info: under 50 the reconstruction fails (-1: no model, no measures); under 80 it is not optimal (1).
+        int info = quality < 50 ? -1 : quality < 80 ? 1 : 0;
         JsonObject errors = new JsonObject();
-        errors.addProperty("1D_MES", 0);
-        errors.addProperty("3D_MODEL", 0);
+        errors.addProperty("1D_MES", info < 0 ? 1 : 0);
+        errors.addProperty("3D_MODEL", info < 0 ? 1 : 0);
         JsonObject reply = new JsonObject();
         reply.addProperty("request_code", code);
-        reply.addProperty("info", 0);
-        // Quality: 100 less the mean distance from upright side photos and a level top photo.
-        double off = (Math.abs(90 - tilt[0]) + tilt[1] + Math.abs(90 - tilt[2])) / 3;
-        reply.addProperty("quality", (int) Math.max(0, Math.min(100, Math.round(100 - off))));
+        reply.addProperty("info", info);
+        reply.addProperty("quality", quality);
         reply.addProperty("sheet_eval", (int) num(capture, "sheet_model"));
-        reply.add("output_files", outFiles);
-        reply.add("parameters", outParams);
         reply.add("error_code", errors);
         owners.put(code, s.account.user);
+        if (info < 0) return reply;
+        reply.add("output_files", outFiles);
+        reply.add("parameters", outParams);
         models.put(code + "/" + foot, reply);
         return reply;
     }

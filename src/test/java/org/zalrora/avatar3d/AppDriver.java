@@ -15,10 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +30,7 @@ import org.zalrora.scanservice.ScanService;
 
 /** Test helper: drives the app as a user would under Robolectric. */
 public final class AppDriver {
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private static ScanService service;
     private static int accounts;
 
@@ -100,7 +104,7 @@ public final class AppDriver {
     public static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), ActivityLogos.class);
-        return Robolectric.buildActivity(ActivityLogos.class, intent).setup().get();
+        return open(ActivityLogos.class, intent);
     }
 
     /** Answers the activity's last permission request as a user who allows it. */
@@ -117,25 +121,62 @@ public final class AppDriver {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
-    /** Opens the activity that the given one started last, or returns null. */
+    private static Activity open(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Opens the activity that the given one started last, stopping the given one as Android does; null if none. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return null;
         }
+        ActivityController<? extends Activity> previous = controllers.get(from);
+        if (previous != null && !from.isFinishing()) {
+            previous.pause().stop();
+        }
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup().get();
+            return open((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Brings back a stopped activity, as Android does when the one above it finishes. */
+    public static void returnTo(Activity activity) {
+        controllers.get(activity).restart().resume();
     }
 
     /** The dialog on screen, if any. */
     public static Dialog dialog() {
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest != null && latest.isShowing() ? latest : null;
+    }
+
+    /** Presses a button of the dialog on screen (AlertDialog.BUTTON_POSITIVE, _NEUTRAL or _NEGATIVE). */
+    public static void press(int which) {
+        shadowOf(Looper.getMainLooper()).idle(); // lets the dialog's show listener set the buttons
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the five values into the five-values dialog on screen; a null value leaves its field empty. */
+    public static void typeValues(StampsJSON values) {
+        Dialog d = dialog();
+        int[] ids = {R.id.stamp01indialog, R.id.stamp02indialog, R.id.stamp03indialog, R.id.stamp04indialog, R.id.stamp05indialog};
+        String[] texts = {values.stamp01, values.stamp02, values.stamp03, values.stamp04, values.stamp05};
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) d.findViewById(ids[i])).setText(texts[i] == null ? "" : texts[i]);
+        }
+    }
+
+    /** The texts of the dialog on screen, or an empty list. */
+    public static List<String> dialogTexts() {
+        Dialog d = dialog();
+        return d == null ? new ArrayList<>() : texts(d.getWindow().getDecorView());
     }
 
     /** The visible texts of a view tree, in order. */
