@@ -80,11 +80,6 @@ public class HomeMenuTest {
         idle();
     }
 
-    private static void dialogButton(int which) {
-        ((AlertDialog) AppDriver.dialog()).getButton(which).performClick();
-        idle();
-    }
-
     private static String top(Activity home) {
         FragmentManager fm = ((AppCompatActivity) home).getSupportFragmentManager();
         return fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 1).getName();
@@ -130,7 +125,7 @@ public class HomeMenuTest {
         assertEquals(R.drawable.us_letter, shown(home, R.id.ivUSLetter));
         tap(home, R.id.actionbarevo_right_txt);                  // Accept with nothing chosen
         assertTrue(AppDriver.screen(home), AppDriver.screen(home).contains("Select a sheet size first."));
-        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppDriver.press(AlertDialog.BUTTON_POSITIVE);
 
         tap(home, R.id.ivUSLetter);
         assertEquals(R.drawable.us_letter_sel, shown(home, R.id.ivUSLetter));
@@ -152,7 +147,7 @@ public class HomeMenuTest {
         Activity home = home("0", null);
         tapItem(home, "Start");
         assertTrue(AppDriver.screen(home), AppDriver.screen(home).contains("Right foot"));
-        dialogButton(AlertDialog.BUTTON_POSITIVE);
+        AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("ActivitySettingsSheet", top(home));
         tap(home, R.id.ivA4);
         tap(home, R.id.actionbarevo_right_txt);
@@ -177,7 +172,7 @@ public class HomeMenuTest {
 
         tap(home, R.id.actionbarevo_right_txt);                  // More info
         assertTrue(AppDriver.screen(home).contains("Do you want to open the web page"));
-        dialogButton(AlertDialog.BUTTON_NEGATIVE);               // Yes
+        AppDriver.press(AlertDialog.BUTTON_NEGATIVE);               // Yes
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals(home.getString(R.string.web_anthropometry), web.getDataString());
@@ -207,13 +202,13 @@ public class HomeMenuTest {
 
         back(home);
         assertTrue(AppDriver.screen(home).contains("Do you want to exit the app?"));
-        dialogButton(AlertDialog.BUTTON_NEGATIVE);               // Cancel
+        AppDriver.press(AlertDialog.BUTTON_NEGATIVE);               // Cancel
         assertNull(AppDriver.dialog());
         assertFalse(home.isFinishing());
         assertTrue(photo.exists());
 
         back(home);
-        dialogButton(AlertDialog.BUTTON_POSITIVE);               // OK
+        AppDriver.press(AlertDialog.BUTTON_POSITIVE);               // OK
         assertTrue(home.isFinishing());
         assertFalse(photo.exists());
         assertNull(MyPictures30.sharedInstance().pathPHOTO(1));

@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.zalrora.avatar3d.activity.ActivityExplorerExos;
 import org.zalrora.avatar3d.activity.ActivityKernel;
 import org.zalrora.avatar3d.activity.FragmentInfoCapturarL;
 import org.zalrora.avatar3d.activity.FragmentVer3D;
@@ -54,6 +55,10 @@ public class ReconstructionTest {
     private void click(int id) {
         kernel.findViewById(id).performClick();
         idle();
+    }
+
+    private static java.util.List<String> dialogTexts() {
+        return AppDriver.texts(AppDriver.dialog().getWindow().getDecorView());
     }
 
     private static void pressOk() {
@@ -113,7 +118,7 @@ public class ReconstructionTest {
         firstFoot(GOOD);
         click(R.id.actionbarevo_right_txt); // Continue
         assertTrue(top() instanceof FragmentInfoCapturarL);
-        capture(1, 4, GOOD);
+        capture(1, 4, new double[] {5.62, 0, 8.03, 2.5, 0, 9.5, 6.3, 0, 7.5}); // inner tilt 35
         kernel.gotoCapturarFinalProceso();
         assertTrue(AppDriver.runUntil(() -> AppDriver.dialog() != null || top() instanceof FragmentVer3D, 15000));
     }
@@ -174,7 +179,7 @@ public class ReconstructionTest {
     }
 
     @Test
-    public void ver3DShowsBothFeetHelpAndMeasures() throws Exception {
+    public void ver3DShowsBothFeetAndHelp() throws Exception {
         bothFeet();
         View left = kernel.findViewById(R.id.glSurfaceViewLeft), right = kernel.findViewById(R.id.glSurfaceViewRight);
         assertEquals(View.VISIBLE, left.getVisibility());
@@ -183,18 +188,68 @@ public class ReconstructionTest {
         assertEquals(View.VISIBLE, right.getVisibility());
         assertEquals(View.INVISIBLE, left.getVisibility());
         assertLoaded(MyPictures30.sharedInstance().pathRIGHTavatar(), surfaceCreated(right));
-
+        click(R.id.btnPieIzquierdo);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(View.INVISIBLE, right.getVisibility());
         click(R.id.actionbarevo_right_txt); // Help
-        assertTrue(AppDriver.dialogTexts().contains("FL - BW - BG - IG"));
-        pressOk();
+        assertTrue(dialogTexts().contains("FL - BW - BG - IG"));
+    }
 
+    @Test
+    public void measuresListBothFeetAndOpenTheirPopup() throws Exception {
+        bothFeet();
         click(R.id.btnMedidas);
         ListView list = kernel.findViewById(R.id.list_measures);
-        assertEquals(View.GONE, left.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, kernel.findViewById(R.id.glSurfaceViewLeft).getVisibility());
         assertEquals(23, list.getAdapter().getCount());
-        System.out.println(screen());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        System.out.println(screen());
-        assertTrue(AppDriver.dialogTexts().contains(kernel.getString(R.string.FL_long)));
+        int ta = 0;
+        while (!((String) list.getAdapter().getItem(ta)).startsWith("TA#")) ta++;
+        View row = list.getAdapter().getView(ta, null, list);
+        // The stand-in's toe angle is the inner photo's tilt: 35 degrees sent for the left foot, 40 for the right.
+        assertEquals(java.util.Arrays.asList(kernel.getString(R.string.TA_short), "35.0", "40.0"), AppDriver.texts(row));
+        list.performItemClick(row, ta, ta);
+        assertEquals(java.util.Arrays.asList("TA", kernel.getString(R.string.TA_long), "Ok"), dialogTexts());
+    }
+
+    @Test
+    public void refusedRequestsShowTheErrorAndGoHome() throws Exception {
+        home();
+        // A bare HTTP failure carries no session code: no record is kept.
+        AppDriver.scanService().failNext(503);
+        firstFoot(GOOD);
+        assertEquals(kernel.getString(R.string.ERRMSG_109), dialogTexts().get(1));
+        pressOk();
+        assertTrue(screen(), top() instanceof ActivityExplorerExos);
+        assertEquals("", new CodigosDataSource(kernel).actualGetId());
+        // A refusal of the second foot (token expired, 517) keeps the session at state 3, which resumes at FinalProceso.
+        firstFoot(GOOD);
+        click(R.id.actionbarevo_right_txt); // Continue
+        capture(1, 4, GOOD);
+        AppDriver.scanService().expireTokens();
+        kernel.gotoCapturarFinalProceso();
+        assertTrue(AppDriver.runUntil(() -> AppDriver.dialog() != null, 15000));
+        assertEquals(kernel.getString(R.string.ERRMSG_517), dialogTexts().get(1));
+        pressOk();
+        assertTrue(screen(), top() instanceof ActivityExplorerExos);
+        assertEquals(code, new CodigosDataSource(kernel).actualGetId());
+        assertEquals(3, record(code).getEstado());
+    }
+
+    @Test
+    public void replyQualityGivesPreviewMessageOrFailure() throws Exception {
+        home();
+        // Upright photos: quality 42, info -1, no model. The failure message; state 1 resumes at MedioProceso.
+        firstFoot(new double[] {9.8, 0, 0, 9.8, 0, 0, 9.8, 0, 0});
+        assertEquals(kernel.getString(R.string.MSG_MALFORMED_STATUS_33), dialogTexts().get(1));
+        assertFalse(AppDriver.scanService().hasModel(code, 2));
+        assertEquals(1, record(code).getEstado());
+        pressOk();
+        assertTrue(screen(), top() instanceof ActivityExplorerExos);
+        // Upright side photos, good top one: quality 67, info 1. The preview shows "not optimal".
+        firstFoot(new double[] {9.8, 0, 0, 2.5, 0, 9.5, 9.8, 0, 0});
+        assertTrue(screen(), top() instanceof FragmentVerPieD);
+        assertTrue(screen(), AppDriver.texts(top().getView()).contains(kernel.getString(R.string.MSG_MALFORMED_STATUS_35)));
+        assertEquals(2, record(code).getEstado());
     }
 }

@@ -40,7 +40,7 @@ import org.zalrora.avatar3d.apinetworking.JSONRefreshTokenOutput;
 public class FragmentCapturarL3 extends EvoFragmentCapturar
 {
 
-	public static final String TAG = "FragmentCapturarR3";
+	public static final String TAG = "FragmentCapturarL3";
 	/**
 	 * Passed to captura_inicializar to pick the photo this screen takes; the sibling R1 screen
 	 * uses 1.
