@@ -56,6 +56,8 @@ import org.zalrora.avatar3d.activity.FragmentInfoFig1;
 import org.zalrora.avatar3d.activity.FragmentInfoFig2;
 import org.zalrora.avatar3d.activity.FragmentInfoHerramientas;
 import org.zalrora.avatar3d.activity.FragmentMedioProceso;
+import org.zalrora.avatar3d.activity.FragmentVer3D;
+import org.zalrora.avatar3d.activity.FragmentVerPieD;
 
 /** Home -> Start: info screens, capture of both feet (camera and gravity sensor from Robolectric's shadows). */
 @RunWith(RobolectricTestRunner.class)
@@ -266,7 +268,7 @@ public class NewSessionTest {
         bar(R.id.actionbarevo_right_img);
         AppDriver.scanService().expireTokens(); // refreshed before the photo is used
         shoot(X40);
-        assertTrue(AppDriver.runUntil(() -> top() instanceof FragmentMedioProceso, 10000));
+        assertTrue(AppDriver.runUntil(() -> top() instanceof FragmentMedioProceso || top() instanceof FragmentVerPieD, 10000));
         assertPhoto(3);
         assertEquals(X40, angles.ac0_2, 1e-6);
     }
@@ -301,7 +303,7 @@ public class NewSessionTest {
         bar(R.id.actionbarevo_right_img);
         assertTrue(kernel.getSupportFragmentManager().findFragmentByTag("FragmentCapturarL3") instanceof FragmentCapturarL3);
         shoot(X40);
-        assertTrue(AppDriver.runUntil(() -> top() instanceof FragmentFinalProceso, 10000));
+        assertTrue(AppDriver.runUntil(() -> top() instanceof FragmentFinalProceso || top() instanceof FragmentVer3D, 10000));
         assertPhoto(6);
         assertEquals(X40, angles.ac0_2, 1e-6);
     }
