@@ -57,15 +57,6 @@ public class ReconstructionTest {
         idle();
     }
 
-    private static java.util.List<String> dialogTexts() {
-        return AppDriver.texts(AppDriver.dialog().getWindow().getDecorView());
-    }
-
-    private static void pressOk() {
-        ((AlertDialog) AppDriver.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private Codigo record(String id) {
         CodigosDataSource data = new CodigosDataSource(kernel);
         data.open();
@@ -192,7 +183,7 @@ public class ReconstructionTest {
         assertEquals(View.VISIBLE, left.getVisibility());
         assertEquals(View.INVISIBLE, right.getVisibility());
         click(R.id.actionbarevo_right_txt); // Help
-        assertTrue(dialogTexts().contains("FL - BW - BG - IG"));
+        assertTrue(AppDriver.dialogTexts().contains("FL - BW - BG - IG"));
     }
 
     @Test
@@ -209,7 +200,7 @@ public class ReconstructionTest {
         // The stand-in's toe angle is the inner photo's tilt: 35 degrees sent for the left foot, 40 for the right.
         assertEquals(java.util.Arrays.asList(kernel.getString(R.string.TA_short), "35.0", "40.0"), AppDriver.texts(row));
         list.performItemClick(row, ta, ta);
-        assertEquals(java.util.Arrays.asList("TA", kernel.getString(R.string.TA_long), "Ok"), dialogTexts());
+        assertEquals(java.util.Arrays.asList("TA", kernel.getString(R.string.TA_long), "Ok"), AppDriver.dialogTexts());
     }
 
     @Test
@@ -218,8 +209,8 @@ public class ReconstructionTest {
         // A bare HTTP failure carries no session code: no record is kept.
         AppDriver.scanService().failNext(503);
         firstFoot(GOOD);
-        assertEquals(kernel.getString(R.string.ERRMSG_109), dialogTexts().get(1));
-        pressOk();
+        assertEquals(kernel.getString(R.string.ERRMSG_109), AppDriver.dialogTexts().get(1));
+        AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen(), top() instanceof ActivityExplorerExos);
         assertEquals("", new CodigosDataSource(kernel).actualGetId());
         // A refusal of the second foot (token expired, 517) keeps the session at state 3, which resumes at FinalProceso.
@@ -229,8 +220,8 @@ public class ReconstructionTest {
         AppDriver.scanService().expireTokens();
         kernel.gotoCapturarFinalProceso();
         assertTrue(AppDriver.runUntil(() -> AppDriver.dialog() != null, 15000));
-        assertEquals(kernel.getString(R.string.ERRMSG_517), dialogTexts().get(1));
-        pressOk();
+        assertEquals(kernel.getString(R.string.ERRMSG_517), AppDriver.dialogTexts().get(1));
+        AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen(), top() instanceof ActivityExplorerExos);
         assertEquals(code, new CodigosDataSource(kernel).actualGetId());
         assertEquals(3, record(code).getEstado());
@@ -241,10 +232,10 @@ public class ReconstructionTest {
         home();
         // Upright photos: quality 42, info -1, no model. The failure message; state 1 resumes at MedioProceso.
         firstFoot(new double[] {9.8, 0, 0, 9.8, 0, 0, 9.8, 0, 0});
-        assertEquals(kernel.getString(R.string.MSG_MALFORMED_STATUS_33), dialogTexts().get(1));
+        assertEquals(kernel.getString(R.string.MSG_MALFORMED_STATUS_33), AppDriver.dialogTexts().get(1));
         assertFalse(AppDriver.scanService().hasModel(code, 2));
         assertEquals(1, record(code).getEstado());
-        pressOk();
+        AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(screen(), top() instanceof ActivityExplorerExos);
         // Upright side photos, good top one: quality 67, info 1. The preview shows "not optimal".
         firstFoot(new double[] {9.8, 0, 0, 2.5, 0, 9.5, 9.8, 0, 0});

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -122,17 +120,12 @@ public class SessionsTest {
     }
 
     private void press(int which) {
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog's show listener sets its buttons
-        ((AlertDialog) AppDriver.dialog()).getButton(which).performClick();
+        AppDriver.press(which);
         AppDriver.runUntil(() -> false, 100);
     }
 
     private void type(int id, String text) {
         ((EditText) AppDriver.dialog().findViewById(id)).setText(text);
-    }
-
-    private List<String> dialogTexts() {
-        return AppDriver.texts(AppDriver.dialog().getWindow().getDecorView());
     }
 
     private String top() {
@@ -198,7 +191,7 @@ public class SessionsTest {
         history();
         tap(0);
         AppDriver.runUntil(() -> AppDriver.dialog() != null, 8000);
-        assertTrue(dialogTexts().toString(), dialogTexts().contains(home.getString(R.string.FEET_UNAVAILABLE)));
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains(home.getString(R.string.FEET_UNAVAILABLE)));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("ActivityExplorer", top());
     }
@@ -253,7 +246,7 @@ public class SessionsTest {
         toHome(() -> record("HALF1", 2, 1, true)); // right foot done, left to capture
         menu(0);
         AppDriver.runUntil(() -> AppDriver.dialog() != null, 2000);
-        assertTrue(dialogTexts().contains(home.getString(R.string.Str29)));
+        assertTrue(AppDriver.dialogTexts().contains(home.getString(R.string.Str29)));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("+ActivityExplorerExos+FragmentInfoCapturarL", MyFeet.sharedInstance().getTraceTags());
         assertEquals(1, MyFeet.sharedInstance().getRealInitialFoot());
@@ -276,6 +269,6 @@ public class SessionsTest {
         AppDriver.runUntil(() -> AppDriver.dialog() != null, 2000);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertNull(stored("HALF2"));
-        assertTrue(dialogTexts().contains(home.getString(R.string.pregunta_seleccion_pie_inicio)));
+        assertTrue(AppDriver.dialogTexts().contains(home.getString(R.string.pregunta_seleccion_pie_inicio)));
     }
 }
