@@ -320,14 +320,16 @@ public class KiwiGLSurfaceViewLeft extends GLSurfaceView {
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) 
 	{
-		// The event object is handed to the GL thread and is not copied here. Exceptions from the
+		// A copy of the event object is handed to the GL thread. Exceptions from the
 		// renderer are logged and swallowed, and the touch is always reported as consumed.
+		final MotionEvent eventCopy = MotionEvent.obtain(event);
 		queueEvent(new Runnable(){
             public void run() { 
-            	try{ mRenderer.onMotionEvent(event); } 
+            	try{ mRenderer.onMotionEvent(eventCopy); } 
                 catch(Exception e) {
                 	Log.i("TAGG", "MyGestureDetector::onTouchEvent::Exception");
                 }
+            	eventCopy.recycle();
             } });
 		return true;
 	}
