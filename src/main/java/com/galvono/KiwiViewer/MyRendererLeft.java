@@ -29,8 +29,8 @@ class MyRendererLeft implements GLSurfaceView.Renderer
 	public boolean isInitialized = false;
 	
 	/**
-	 * Drained on the GL thread after surface creation or resize; queue methods are synchronized
-	 * but the drain loops are not.
+	 * Drained on the GL thread after surface creation or resize; queue methods and the removals
+	 * in the drain loops are synchronized.
 	 */
 	public ArrayList<Runnable> mPostInitRunnables = new ArrayList<Runnable>();
 	/**
@@ -63,11 +63,17 @@ class MyRendererLeft implements GLSurfaceView.Renderer
 		}
 		finally{
 			// Run the tasks queued for after this frame
-			while (mPreRenderRunnables.size() > 0)
+			while (true)
 			{		
 				// Removing from the head before running keeps order and lets a task queue another
 				// one, which runs in this same pass.
-				mPreRenderRunnables.remove(0).run();
+				Runnable r;
+				synchronized (this) {
+					if (mPreRenderRunnables.isEmpty())
+						break;
+					r = mPreRenderRunnables.remove(0);
+				}
+				r.run();
 			}
 	 }
 			
@@ -91,9 +97,15 @@ class MyRendererLeft implements GLSurfaceView.Renderer
 		}
 		finally {
 			// Post-init tasks run here even when the resize failed.
-			while (mPostInitRunnables.size() > 0)
+			while (true)
 			{		
-				mPostInitRunnables.remove(0).run();
+				Runnable r;
+				synchronized (this) {
+					if (mPostInitRunnables.isEmpty())
+						break;
+					r = mPostInitRunnables.remove(0);
+				}
+				r.run();
 			}
 		}
 		
@@ -113,9 +125,15 @@ class MyRendererLeft implements GLSurfaceView.Renderer
 		finally {
 			// Tasks run whether or not init succeeded, so they must check isInitialized
 			// themselves.
-			while (mPostInitRunnables.size() > 0)
+			while (true)
 			{		
-				mPostInitRunnables.remove(0).run();
+				Runnable r;
+				synchronized (this) {
+					if (mPostInitRunnables.isEmpty())
+						break;
+					r = mPostInitRunnables.remove(0);
+				}
+				r.run();
 			}
 		}
         
