@@ -27,7 +27,7 @@ class MyRendererRight implements GLSurfaceView.Renderer
 	public boolean isInitialized = false;
 
 	/**
-	 * Drained on the GL thread after creation or resize; only the enqueue side is synchronized.
+	 * Drained on the GL thread after creation or resize; enqueue and removal are synchronized.
 	 */
 	public ArrayList<Runnable> mPostInitRunnables = new ArrayList<Runnable>();
 	/**
@@ -58,10 +58,16 @@ class MyRendererRight implements GLSurfaceView.Renderer
 		}
 		finally{
 			// Run the tasks queued for after this frame
-			while (mPreRenderRunnables.size() > 0)
+			while (true)
 			{		
 				// Head removal keeps order, and tasks queued during the loop run in the same pass.
-				mPreRenderRunnables.remove(0).run();
+				Runnable r;
+				synchronized (this) {
+					if (mPreRenderRunnables.isEmpty())
+						break;
+					r = mPreRenderRunnables.remove(0);
+				}
+				r.run();
 			}
 	 }
 			
@@ -84,9 +90,15 @@ class MyRendererRight implements GLSurfaceView.Renderer
 			isInitialized = false;
 		}
 		finally {
-			while (mPostInitRunnables.size() > 0)
+			while (true)
 			{		
-				mPostInitRunnables.remove(0).run();
+				Runnable r;
+				synchronized (this) {
+					if (mPostInitRunnables.isEmpty())
+						break;
+					r = mPostInitRunnables.remove(0);
+				}
+				r.run();
 			}
 		}
 		
@@ -104,9 +116,15 @@ class MyRendererRight implements GLSurfaceView.Renderer
 		}
 		finally {
 			// Runs tasks even after a failed init; tasks must check isInitialized.
-			while (mPostInitRunnables.size() > 0)
+			while (true)
 			{		
-				mPostInitRunnables.remove(0).run();
+				Runnable r;
+				synchronized (this) {
+					if (mPostInitRunnables.isEmpty())
+						break;
+					r = mPostInitRunnables.remove(0);
+				}
+				r.run();
 			}
 		}
         
