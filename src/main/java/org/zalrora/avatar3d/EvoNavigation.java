@@ -246,8 +246,8 @@ public class EvoNavigation extends ActionBarActivity {
             });
 
         // The home fragment is added only when the back stack is empty, so it is not added twice
-        // when onStart runs again with the stack intact. In that case gHomeFragment keeps whatever
-        // it held before.
+        // when onStart runs again with the stack intact. In that case gHomeFragment is looked up
+        // by its tag in the existing stack.
         int count = gFragmentManager.getBackStackEntryCount();
 
         if (count == 0) {
@@ -260,6 +260,9 @@ public class EvoNavigation extends ActionBarActivity {
                 add(R.id.evonavigation_container, gHomeFragment, "EvoHomeFragment").
                 addToBackStack("EvoHomeFragment").
                 commit();
+        }
+        else if (gHomeFragment == null) {
+            gHomeFragment = (EvoFragment) gFragmentManager.findFragmentByTag("EvoHomeFragment");
         }
     }
 
