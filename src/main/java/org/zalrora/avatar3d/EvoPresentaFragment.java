@@ -782,6 +782,10 @@ public class EvoPresentaFragment extends EvoFragment
 
                     // Plain pages load directly. The base URL is the asset folder, so relative
                     // links and images in the page resolve to files next to it.
+                    if (gMyWebViewClient != null) {
+
+                        gMyWebViewClient.setUrlWebChromeClient(null);
+                    }
                     the_webView.loadDataWithBaseURL("file:///android_asset/presentacion/", the_html_string, "text/html", "UTF-8", null);
                 }
 
