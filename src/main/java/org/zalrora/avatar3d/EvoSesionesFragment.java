@@ -1150,7 +1150,11 @@ public class EvoSesionesFragment extends EvoFragment {
                 int opacfondoImagenDialogo = Evolutivo.sharedInstance().phis2_opacidadImagenFondoPantalla();
 				fondoImagenDialogo.setAlpha(opacfondoImagenDialogo);
             }
-            layoutDialog.setBackground(fondoImagenDialogo);
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                layoutDialog.setBackground(fondoImagenDialogo);
+            } else {
+                layoutDialog.setBackgroundDrawable(fondoImagenDialogo);
+            }
         }
 		// Any touch on the dialog body closes the soft keyboard, and the touch is consumed.
 		layoutDialog.setOnTouchListener(new View.OnTouchListener() {
