@@ -377,10 +377,15 @@ public class EvoSujetosDataSource {
 		for (int ind=0;ind <= numSujetos-1;ind++){
 			EvoSujeto unSujeto = arrSujetos.get(ind);
 			String    oldSesionesSujeto = unSujeto.getSesiones();
-			// Plain substring test: removing ",AB" also strips the leading part of ",ABC", so one
-			// code can cut into another whose name starts with it.
-			if ( oldSesionesSujeto.contains(sBuscado) == true ){
-				String    newSesionesSujeto = oldSesionesSujeto.replace(sBuscado, "");
+			// Each code is matched together with the comma that follows it (a closing comma is added
+			// to the list), so removing ",AB" leaves ",ABC" untouched.
+			String    sSesionesConCierre = oldSesionesSujeto + ",";
+			if ( sSesionesConCierre.contains(sBuscado + ",") == true ){
+				String    newSesionesSujeto = sSesionesConCierre;
+				while (newSesionesSujeto.contains(sBuscado + ",")) {
+					newSesionesSujeto = newSesionesSujeto.replace(sBuscado + ",", ",");
+				}
+				newSesionesSujeto = newSesionesSujeto.substring(0, newSesionesSujeto.length() - 1);
 				unSujeto.setSesiones(newSesionesSujeto);
 				if ( this.updateSujeto(unSujeto) > 0)
 				 {
