@@ -1070,9 +1070,12 @@ public class EvoSujetosFragment extends EvoFragment {
 	    		// Aplicar nivel transparencia.
 	    		int opacfondoImagenDialogo = Evolutivo.sharedInstance().pgsu2_opacidadImagenFondoPantalla();
     			fondoImagenDialogo.setAlpha(opacfondoImagenDialogo);
+    			// Cargar imagen de fondo.
+    			layoutDialog.setBackground(fondoImagenDialogo);
+	    	}else{
+	    		// Cargar imagen de fondo.
+	    		layoutDialog.setBackgroundDrawable(fondoImagenDialogo);
 	    	}
-	    	// Cargar imagen de fondo.
-	    	layoutDialog.setBackground(fondoImagenDialogo);
 		}
 
   		// Para poder ocultar el teclado al pulsar sobre el fondo de pantalla (deja de editar el editText).
