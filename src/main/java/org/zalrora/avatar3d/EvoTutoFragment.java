@@ -462,6 +462,11 @@ public class EvoTutoFragment extends EvoFragment {
                 visibleRight();
             }
         }
+        // For this ID the right image is the skip control, so it stays shown on every page.
+        if (gs_idEvolutivoReal.contains("ID_Demo3Davatarfeet")
+                && the_actionbarevo_right_txt.getVisibility() == View.GONE) {
+            visibleRight();
+        }
     }
 
     private StringBuilder the_html;
