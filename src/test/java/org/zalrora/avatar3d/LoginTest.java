@@ -86,6 +86,16 @@ public class LoginTest {
     }
 
     @Test
+    public void backOnTheStartScreenClosesTheAppWithoutOpeningHome() throws Exception {
+        MyChainKey.sharedInstance().logintra_setStamps(AppDriver.newAccount());
+        Activity permissions = AppDriver.startUntilNextScreen(new Activity[1]);
+        permissions.onBackPressed();
+        assertTrue(AppDriver.runUntil(permissions::isFinishing, 5000));
+        AppDriver.advance(3100);
+        assertFalse(started(permissions));
+    }
+
+    @Test
     public void logoutShowsTheValuesDialogAndCancelOrApplyReturnHome() throws Exception {
         StampsJSON account = AppDriver.newAccount();
         MyChainKey.sharedInstance().logintra_setStamps(account);

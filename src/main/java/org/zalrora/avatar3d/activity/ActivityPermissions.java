@@ -55,6 +55,8 @@ public class ActivityPermissions extends AppCompatActivity {
     public Timer finish_timer;
     private Timer launcher;
     private boolean pieDisponible = false;
+    private Handler handler;
+    private Runnable homeLauncher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,16 +76,17 @@ public class ActivityPermissions extends AppCompatActivity {
 
         g_activity = this;
 
-        Handler handler = new Handler();
-        // The activity moves on to ActivityKernel 3000 ms after creation, whether or not the
-        // customization dialog has been answered.
-        handler.postDelayed(new Runnable() {
+        handler = new Handler();
+        // The activity moves on to ActivityKernel 3000 ms after creation, unless the
+        // customization dialog is shown or the app is closed first.
+        homeLauncher = new Runnable() {
             @Override
             public void run() {
                 Log.i("TAGG","Called on main thread");
                 nextHomeActivity();
             }
-        }, 3000);   //3 seconds
+        };
+        handler.postDelayed(homeLauncher, 3000);   //3 seconds
 
     }
 
@@ -214,11 +217,18 @@ public class ActivityPermissions extends AppCompatActivity {
                 // The flag is cleared before the dialog is built, so a later onResume does not
                 // show it a second time.
                 MyFeet.sharedInstance().flagShowAlertForValues = false;
+                handler.removeCallbacks(homeLauncher);
                 prepareAlertForValues();
                 createAlertForValues();
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(homeLauncher);
+        super.onDestroy();
     }
 
     @Override
@@ -235,6 +245,7 @@ public class ActivityPermissions extends AppCompatActivity {
 
     public void smartFinishApp(){
         Log.i("TAGG","ActivityPermissions::smartFinishApp");
+        handler.removeCallbacks(homeLauncher);
         //poner el finalizador de la aplicacion
         if(finish_timer != null)
         {
