@@ -32,10 +32,13 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import org.zalrora.avatar3d.activity.ActivityExplorerExos;
 import org.zalrora.avatar3d.activity.ActivityKernel;
@@ -324,6 +327,23 @@ public class NewSessionTest {
             assertFalse(shadowOf(sm).hasListener(capture));
             assertTrue(AppDriver.texts(top().getView()).contains("Start"));
         }
+    }
+
+    @Test
+    public void sizeRuleTakesTheSmallestOfAtLeast800PixelsInTheScreensRatio() throws Exception {
+        start("Right foot");
+        for (int i = 0; i < 5; i++) bar(R.id.actionbarevo_right_img);
+        Camera camera = surface();
+        View preview = ((ViewGroup) view(R.id.surfaceView)).getChildAt(0);
+        // Cameras list their sizes smallest first.
+        List<Camera.Size> sizes = Arrays.asList(camera.new Size(320, 240), camera.new Size(640, 360),
+                camera.new Size(1024, 768), camera.new Size(1280, 720), camera.new Size(1600, 1200));
+        Camera.Size shown = ReflectionHelpers.callInstanceMethod(preview, "determinePreviewSize", ClassParameter.from(boolean.class, true),
+                ClassParameter.from(int.class, 720), ClassParameter.from(int.class, 960), ClassParameter.from(List.class, sizes));
+        assertEquals(1024, shown.width);
+        Camera.Size photo = ReflectionHelpers.callInstanceMethod(preview, "determinePictureSize",
+                ClassParameter.from(Camera.Size.class, sizes.get(3)), ClassParameter.from(List.class, sizes));
+        assertEquals(1280, photo.width);
     }
 
     @Test

@@ -239,7 +239,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             else if (deltaRatio == deltaRatioMin) {
                 // ratio equals ratio of previously found size:
                 // prefer the smaller size that still reaches MIN_PHOTO_SIZE
-                if (maxDimension < resultMaxDimension && maxDimension >= MIN_PHOTO_SIZE) {
+                if (maxDimension >= MIN_PHOTO_SIZE && (maxDimension < resultMaxDimension || resultMaxDimension < MIN_PHOTO_SIZE)) {
                     resultMaxDimension = maxDimension;
                     retSize = size;
                 }
@@ -271,7 +271,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             else if (deltaRatio == deltaRatioMin) {
                 // ratio equals ratio of previously found size:
                 // prefer the smaller size that still reaches MIN_PHOTO_SIZE
-                if (maxDimension < resultMaxDimension && maxDimension >= MIN_PHOTO_SIZE) {
+                if (maxDimension >= MIN_PHOTO_SIZE && (maxDimension < resultMaxDimension || resultMaxDimension < MIN_PHOTO_SIZE)) {
                     resultMaxDimension = maxDimension;
                     retSize = size;
                 }
