@@ -305,7 +305,10 @@ public class NewSessionTest {
         assertInfo(FragmentInfoCapturarL3.class, 10, LEFT_RIGHT, "right");
         bar(R.id.actionbarevo_right_img);
         assertTrue(kernel.getSupportFragmentManager().findFragmentByTag("FragmentCapturarL3") instanceof FragmentCapturarL3);
+        AppDriver.scanService().failNext(503);
         shoot(X40);
+        assertTrue(AppDriver.runUntil(() -> view(R.id.btnRepetir).getVisibility() == View.VISIBLE, 10000));
+        click(top().getView(), "Use");
         assertTrue(AppDriver.runUntil(() -> top() instanceof FragmentFinalProceso || top() instanceof FragmentVer3D, 10000));
         assertPhoto(6);
         assertEquals(X40, angles.ac0_2, 1e-6);

@@ -292,6 +292,11 @@ public class FragmentCapturarL3 extends EvoFragmentCapturar
 		theInput.refresh_token = new String("DUMMY") ;
 		FeetApi.sharedInstance().request_withJSONRefreshToken(theInput);
 	}
+	private void capturar6_restoreChoices() {
+		MyFeet.sharedInstance().setPrevisualizandoFoto(true);
+		captura_btnRepetir.setVisibility(View.VISIBLE);
+		captura_buttonUse.setVisibility(View.VISIBLE);
+	}
 	/**
 	 * Handles every FeetApi response while this screen is the delegate. A successful check, or a
 	 * refresh whose token_type contains "Bearer" in any of the three listed casings, accepts the
@@ -304,15 +309,18 @@ public class FragmentCapturarL3 extends EvoFragmentCapturar
 				Log.i("TAGG","Error DOMAIN_CHECKTOKEN");
 				Log.i("TAGG","aError.code = " + Integer.toString(aError.code));
 				Log.i("TAGG","aError.userInfo = " + aError.userInfo);
-				// Only error code 317 from the check leads to a refresh. Every other error is just
-				// logged, and the photo is not used.
+				// Only error code 317 from the check leads to a refresh. Every other error is
+				// logged, the photo is not used, and the choices are shown again.
 				if (aError.code == 317) {
 					feetapi_doRefreshToken();
+				} else {
+					capturar6_restoreChoices();
 				}
 			} else if (aDomain == "JSONGetNewToken") {
 				Log.i("TAGG","Error DOMAIN_NEWTOKEN");
 				Log.i("TAGG","aError.code = " + Integer.toString(aError.code));
 				Log.i("TAGG","aError.userInfo = " + aError.userInfo);
+				capturar6_restoreChoices();
 			} else {
 				Log.i("TAGG","Error DOMAIN_UNKNOWN");
 				Log.i("TAGG","aError.code = " + Integer.toString(aError.code));
@@ -343,7 +351,11 @@ public class FragmentCapturarL3 extends EvoFragmentCapturar
 					String token_type = theOutput.token_type;
 					if (token_type.contains("Bearer") || token_type.contains("bearer") || token_type.contains("BEARER")) {
 						captura_buttonUsar_onClick();
+					} else {
+						capturar6_restoreChoices();
 					}
+				} else {
+					capturar6_restoreChoices();
 				}
 			} else {
 				Log.i("TAGG","Response DOMAIN_UNKNOWN");
