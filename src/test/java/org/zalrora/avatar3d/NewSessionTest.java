@@ -269,8 +269,11 @@ public class NewSessionTest {
         assertEquals(X15, angles.ac0_1, 1e-6);
         assertInfo(FragmentInfoCapturarR3.class, 6, RIGHT_LEFT, "right");
         bar(R.id.actionbarevo_right_img);
-        AppDriver.scanService().expireTokens(); // refreshed before the photo is used
+        AppDriver.scanService().failNext(503); // the check fails: Use and Repeat come back
         shoot(X40);
+        assertTrue(AppDriver.runUntil(() -> view(R.id.btnRepetir).getVisibility() == View.VISIBLE, 10000));
+        AppDriver.scanService().expireTokens(); // refreshed before the photo is used
+        click(top().getView(), "Use");
         assertTrue(AppDriver.runUntil(() -> top() instanceof FragmentMedioProceso || top() instanceof FragmentVerPieD, 10000));
         assertPhoto(3);
         assertEquals(X40, angles.ac0_2, 1e-6);

@@ -433,9 +433,9 @@ public class ActivityExplorerExos extends EvoFragment {
                     Log.i("TAGG", "Ok JSONRefreshTokenOutput.class");
 
                     String strTokenType = json_output.token_type;
-                    // Accepts the token type in these three casings only. A null token_type throws
-                    // a NullPointerException here.
-                    if ((strTokenType.contains("Bearer")) || (strTokenType.contains("bearer")) || (strTokenType.contains("BEARER"))) {
+                    // Accepts the token type in these three casings only; a null token_type is
+                    // refused like any other.
+                    if ((strTokenType != null) && ((strTokenType.contains("Bearer")) || (strTokenType.contains("bearer")) || (strTokenType.contains("BEARER")))) {
                         // Se redirige a Avatar3d, sin problema
                         the_screenManager.forwardFromHome(1);
                     }

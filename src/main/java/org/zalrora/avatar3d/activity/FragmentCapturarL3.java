@@ -349,7 +349,7 @@ public class FragmentCapturarL3 extends EvoFragmentCapturar
 				if (theOutput != null) {
 					Log.i("TAGG","Ok JSONRefreshTokenOutput.class");
 					String token_type = theOutput.token_type;
-					if (token_type.contains("Bearer") || token_type.contains("bearer") || token_type.contains("BEARER")) {
+					if (token_type != null && (token_type.contains("Bearer") || token_type.contains("bearer") || token_type.contains("BEARER"))) {
 						captura_buttonUsar_onClick();
 					} else {
 						capturar6_restoreChoices();

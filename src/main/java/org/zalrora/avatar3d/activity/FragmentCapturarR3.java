@@ -106,8 +106,8 @@ public class FragmentCapturarR3 extends EvoFragmentCapturar {
                 Log.i("TAGG", "CLICK-USAR");
                 MyFeet.sharedInstance().setPrevisualizandoFoto(false);
                 // Use hides both buttons and then starts the token check. The photo is used only
-                // from the response callback, and if the token flow ends without success the
-                // buttons stay hidden.
+                // from the response callback, and if the token flow ends with an error the
+                // buttons are shown again.
                 captura_btnRepetir.setVisibility(View.GONE);
                 captura_buttonUse.setVisibility(View.GONE);
                 // 00.- Mensaje de espera
@@ -276,10 +276,16 @@ public class FragmentCapturarR3 extends EvoFragmentCapturar {
         feetInput.refresh_token = new String("DUMMY");
         FeetApi.sharedInstance().request_withJSONRefreshToken(feetInput);
     }
+    private void capturar3_restoreChoices() {
+        MyFeet.sharedInstance().setPrevisualizandoFoto(true);
+        captura_btnRepetir.setVisibility(View.VISIBLE);
+        captura_buttonUse.setVisibility(View.VISIBLE);
+    }
     /**
      * Responses are routed by the domain string. The flow is: check OK leads to use; check not OK,
      * or check error 317, leads to a refresh; a refresh with a bearer token type leads to use.
-     * Every other outcome is only logged, so the step stops there.
+     * Check and refresh errors and refused refreshes show the Use and Repeat buttons again; other
+     * outcomes are only logged.
      */
     public void capturar3_requestFinished(String aDomain, String aResponseFeet, FeetError aError) {
         Log.i("TAGG", TAG + "::" + "CALLBACK::" + "capturar3_requestFinished");
@@ -289,19 +295,22 @@ public class FragmentCapturarR3 extends EvoFragmentCapturar {
                 Log.i("TAGG", "Error DOMAIN_CHECKTOKEN");
                 Log.i("TAGG", "aError.code = " + Integer.toString(aError.code));
                 Log.i("TAGG", "aError.userInfo = " + aError.userInfo);
-                // Only this error code leads to a refresh. Any other check-token error ends the
-                // flow after logging.
+                // Only this error code leads to a refresh. Any other check-token error shows the
+                // buttons again after logging.
                 if (aError.code == 317) {
                     feetapi_doRefreshToken();
+                } else {
+                    capturar3_restoreChoices();
                 }
                 return;
             }
-            // Refresh errors are logged only; there is no further retry, so at most one refresh
-            // follows each check.
+            // Refresh errors are logged and the buttons shown again; there is no further retry,
+            // so at most one refresh follows each check.
             if ("JSONGetNewToken".equals(aDomain)) {
                 Log.i("TAGG", "Error DOMAIN_NEWTOKEN");
                 Log.i("TAGG", "aError.code = " + Integer.toString(aError.code));
                 Log.i("TAGG", "aError.userInfo = " + aError.userInfo);
+                capturar3_restoreChoices();
                 return;
             }
             Log.i("TAGG", "Error DOMAIN_UNKNOWN");
@@ -335,11 +344,15 @@ public class FragmentCapturarR3 extends EvoFragmentCapturar {
                 Log.i("TAGG", "Ok JSONRefreshTokenOutput.class");
                 String s_token_type = theOutput.token_type;
                 // Only these three spellings count. For example, "Bearer" and "bearer" are
-                // accepted, but "BeArEr" is not, and it silently ends the flow. A null token_type
-                // would throw here.
-                if (s_token_type.contains("Bearer") || s_token_type.contains("bearer") || s_token_type.contains("BEARER")) {
+                // accepted, but "BeArEr" is not, and it shows the choices again, as does a null
+                // token_type.
+                if (s_token_type != null && (s_token_type.contains("Bearer") || s_token_type.contains("bearer") || s_token_type.contains("BEARER"))) {
                     captura_buttonUsar_onClick();
+                } else {
+                    capturar3_restoreChoices();
                 }
+            } else {
+                capturar3_restoreChoices();
             }
             return;
         }
