@@ -146,7 +146,7 @@ public class NewSessionTest {
         ImageView image = f.getView().findViewById(R.id.imageInstr);
         assertEquals(images[slot], drawable(images[slot]), shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromResId());
         int text = kernel.getResources().getIdentifier("info_html_" + slot + "_" + side, "string", kernel.getPackageName());
-        assertEquals(kernel.getString(text), shadowOf((WebView) f.getView().findViewById(R.id.webViewInstr)).getLastLoadData().data);
+        assertEquals(kernel.getString(text), shadowOf((WebView) f.getView().findViewById(R.id.webViewInstr)).getLastLoadDataWithBaseURL().data);
     }
 
     /** Sends one gravity reading (x, y; z makes up 1 g) and lets the position check run. */

@@ -185,7 +185,7 @@ public class FragmentInfoCapturarL1 extends EvoFragmentInformar {
         if (informa_txt_html != null) {
             // Null or empty text leaves the web view unloaded.
             if (!informa_txt_html.isEmpty()) {
-                informa_webViewInstr.loadData(informa_txt_html, "text/html; charset=utf-8", "UTF-8");
+                informa_webViewInstr.loadDataWithBaseURL(null, informa_txt_html, "text/html", "UTF-8", null);
                 informa_webViewInstr.getSettings().setDefaultFontSize(15);
             }
         }

@@ -203,7 +203,7 @@ public class FragmentInfoCapturarL2 extends EvoFragmentInformar {
         // Null or empty text skips loading, so the WebView stays blank and keeps its default font
         // size.
         if (info_txt!=null && !info_txt.isEmpty()) {
-            informa_webViewInstr.loadData(info_txt, "text/html; charset=utf-8", "UTF-8");
+            informa_webViewInstr.loadDataWithBaseURL(null, info_txt, "text/html", "UTF-8", null);
             WebSettings webSettings = informa_webViewInstr.getSettings();
             // Default size 15 is applied to this WebView after the HTML is loaded.
             webSettings.setDefaultFontSize(15);

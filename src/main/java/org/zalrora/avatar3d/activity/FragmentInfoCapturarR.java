@@ -225,7 +225,7 @@ public class FragmentInfoCapturarR extends EvoFragmentInformar
         if (theText != null) {
             // A null or empty text leaves the WebView untouched.
             if (!theText.isEmpty()) {
-                this.informa_webViewInstr.loadData(theText, "text/html; charset=utf-8", "UTF-8");
+                this.informa_webViewInstr.loadDataWithBaseURL(null, theText, "text/html", "UTF-8", null);
                 // The default font size of 15 is applied to the WebView settings after the HTML is
                 // loaded.
                 this.informa_webViewInstr.getSettings().setDefaultFontSize(15);

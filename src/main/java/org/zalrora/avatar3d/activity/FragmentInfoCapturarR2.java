@@ -187,7 +187,7 @@ public class FragmentInfoCapturarR2 extends EvoFragmentInformar {
         // Null and empty text both leave the web view untouched.
         if (theInfoTxt != null) {
             if (!theInfoTxt.isEmpty()) {
-                informa_webViewInstr.loadData(theInfoTxt, "text/html; charset=utf-8", "UTF-8");
+                informa_webViewInstr.loadDataWithBaseURL(null, theInfoTxt, "text/html", "UTF-8", null);
                 informa_webViewInstr.getSettings().setDefaultFontSize(15);
             }
         }

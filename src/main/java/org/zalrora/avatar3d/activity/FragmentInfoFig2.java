@@ -207,7 +207,7 @@ public class FragmentInfoFig2 extends EvoFragmentInformar {
 
         // Null or empty text skips loading, so the web view keeps its blank state.
         if (theText != null && theText.isEmpty() == false) {
-            informa_webViewInstr.loadData(theText, "text/html; charset=utf-8", "UTF-8");
+            informa_webViewInstr.loadDataWithBaseURL(null, theText, "text/html", "UTF-8", null);
             informa_webViewInstr.getSettings().setDefaultFontSize(15);
         }
     }

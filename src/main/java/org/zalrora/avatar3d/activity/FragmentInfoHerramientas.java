@@ -206,7 +206,7 @@ public class FragmentInfoHerramientas extends EvoFragmentInformar {
 
         // Null or empty text is not loaded.
         if (theText != null && theText.isEmpty() == false) {
-            informa_webViewInstr.loadData(theText, "text/html; charset=utf-8", "UTF-8");
+            informa_webViewInstr.loadDataWithBaseURL(null, theText, "text/html", "UTF-8", null);
             informa_webViewInstr.getSettings().setDefaultFontSize(15);
         }
     }
