@@ -203,6 +203,10 @@ public class FragmentVer3D extends EvoFragment
         fpPieD = new float[3];
         poPieD = new float[3];
         vuPieD = new float[3];
+        pieInicializadoLeft = false;
+        pieInicializadoRight = false;
+        ruta3Dleft = null;
+        ruta3Dright = null;
 
         this.getTabBarCustomized();
         // measuresDisponible is only ever set to true, so the list listener is installed once per
@@ -332,6 +336,12 @@ public class FragmentVer3D extends EvoFragment
         String the_packagelee_theXML = the_screenManager.getApplicationContext().getPackageName();
         // The right camera is saved before the right view is hidden, because prepare_kiwi_right
         // restores from these values the next time it is shown.
+        if (pieInicializadoLeft && mViewKiwiLeft.getVisibility() == View.VISIBLE)
+        {
+            fpPieI = mViewKiwiLeft.getCameraFocalPoint();
+            poPieI = mViewKiwiLeft.getCameraPosition();
+            vuPieI = mViewKiwiLeft.getCameraViewUp();
+        }
         if (mViewKiwiRight.getVisibility() == View.VISIBLE)
         {
             fpPieD = mViewKiwiRight.getCameraFocalPoint();
@@ -386,6 +396,12 @@ public class FragmentVer3D extends EvoFragment
         String the_packagelee_theXML = the_screenManager.getApplicationContext().getPackageName();
         // The left camera is saved before hiding the left view, for the same restore reason as in
         // visible_left_active.
+        if (pieInicializadoRight && mViewKiwiRight.getVisibility() == View.VISIBLE)
+        {
+            fpPieD = mViewKiwiRight.getCameraFocalPoint();
+            poPieD = mViewKiwiRight.getCameraPosition();
+            vuPieD = mViewKiwiRight.getCameraViewUp();
+        }
         if (mViewKiwiLeft.getVisibility() == View.VISIBLE)
         {
             fpPieI = mViewKiwiLeft.getCameraFocalPoint();
@@ -519,8 +535,8 @@ public class FragmentVer3D extends EvoFragment
     {
         this.backgroundColor_kiwiLeft();
 
-        // The dataset is loaded at most once per fragment instance. A non-null ruta3Dleft marks
-        // that loading was tried, so a later failure is never retried while this instance lives.
+        // The dataset is loaded at most once per view. A non-null ruta3Dleft marks that loading
+        // was tried, so a later failure is never retried while this view lives.
         if(ruta3Dleft == null)
         {
             try
