@@ -39,7 +39,7 @@ public class FragmentVerPieD extends EvoFragment
     private String ruta3D = null;
     /**
      * Becomes true once a model path has been handed to the viewer, so onViewCreated does not load
-     * it again.
+     * it again into the same view.
      */
     private boolean pieDisponible = false;
 
@@ -99,6 +99,7 @@ public class FragmentVerPieD extends EvoFragment
         android.util.Log.i("TAGG", "FragmentVerPieD::onCreateView");
 
         mViewKiwi = (KiwiGLSurfaceViewLeft) theResult.findViewById(R.id.kiwiGLSurfaceView);
+        pieDisponible = false;
 
         r_id_txtCode = (TextView) theResult.findViewById(R.id.txtCode);
         // The platform auto-size call exists from API 26 on; older devices go through the compat
