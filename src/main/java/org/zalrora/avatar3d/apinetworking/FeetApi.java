@@ -2498,14 +2498,14 @@ public class FeetApi
     }
 
     /**
-     * On API 26 and above, java.util's basic decoder throws on line breaks or other non-alphabet
-     * characters, whereas android.util with DEFAULT skips them. A server payload with newlines
-     * therefore decodes only on older devices. The exception ends the request with code -2.
+     * On API 26 and above, java.util's MIME decoder is used; like android.util with DEFAULT, it
+     * skips line breaks and other non-alphabet characters. A decoding exception ends the request
+     * with code -2.
      */
     private byte[] decodeB64(String arg_data) {
         byte[] intoReturn;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            java.util.Base64.Decoder decoder = java.util.Base64.getDecoder();
+            java.util.Base64.Decoder decoder = java.util.Base64.getMimeDecoder();
             intoReturn = decoder.decode(arg_data);
         } else {
             intoReturn = Base64.decode(arg_data, Base64.DEFAULT);
