@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +59,13 @@ public class LoginTest {
         assertTrue(AppDriver.dialogTexts().contains("All five values are required."));
         AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         AppDriver.typeValues(account);
+        // A typo mended with the keyboard's delete key.
+        EditText licence = AppDriver.dialog().findViewById(R.id.stamp05indialog);
+        licence.setText(account.stamp05 + "x");
+        licence.setSelection(licence.length());
+        licence.requestFocus();
+        AppDriver.dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        AppDriver.dialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         AppDriver.press(AlertDialog.BUTTON_POSITIVE);
         // No customization for this account (839): start-up goes on.
         assertTrue(AppDriver.runUntil(() -> started(logos), 15000));

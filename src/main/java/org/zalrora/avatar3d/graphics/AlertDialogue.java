@@ -245,7 +245,7 @@ public class AlertDialogue {
                     alertDialog.dismiss();
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -386,9 +386,9 @@ public class AlertDialogue {
                     }
                 }
 
-                // true for every key stops default handling, including the dialog's own cancel on
+                // true for back stops default handling, including the dialog's own cancel on
                 // back.
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -546,7 +546,7 @@ public class AlertDialogue {
                     }
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
