@@ -85,6 +85,7 @@ public class ImageBlinkAnimation {
     }
 
     public void stop() {
+        repeat=0;
         alphaFadeOutAnimation.cancel();
         alphaFadeInAnimation.cancel();
         // Resetting alpha guards against a blink cancelled mid-fade leaving the image half
