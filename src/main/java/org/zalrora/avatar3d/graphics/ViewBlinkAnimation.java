@@ -85,6 +85,7 @@ public class ViewBlinkAnimation {
     }
 
     public void stop() {
+        repeat=0;
         alphaFadeOutAnimation.cancel();
         alphaFadeInAnimation.cancel();
         // Cancelling can interrupt a fade halfway, so full opacity is restored here.
