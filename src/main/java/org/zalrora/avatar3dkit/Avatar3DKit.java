@@ -699,12 +699,13 @@ public class Avatar3DKit {
 		// Si no est√° en proceso, automatico o revisado con error no tiene sentido llamar al server
 		Avatar3DFootStatus st;
 		if (foot == Avatar3DFoot.afLeft) st = leftStatus; else st = rightStatus;
-		// Only a foot whose process was started, finished automatically, or came back with a
-		// review error is queried on the server. Reviewing and reviewed-ok are answered from local
+		// Only a foot whose process was started, finished automatically, is under review, or came
+		// back with a review error is queried on the server. Reviewed-ok is answered from local
 		// state, and anything else reports aeMissingData without a network call.
 		if ( 
 			( st != Avatar3DFootStatus.afsProcessStarted )
 		   && ( st != Avatar3DFootStatus.afsAutomatic )
+		   && ( st != Avatar3DFootStatus.afsReviewing )
            && ( st != Avatar3DFootStatus.afsReviewedError )                        
                    )
 		{
