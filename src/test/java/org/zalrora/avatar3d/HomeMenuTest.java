@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: home menu, sheet settings, About and exit, from home in ActivityKernel. */
+/** Home menu, sheet settings, About and exit, from home in ActivityKernel. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuTest {
 

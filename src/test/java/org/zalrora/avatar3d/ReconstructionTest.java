@@ -31,7 +31,7 @@ import org.zalrora.avatar3d.activity.FragmentInfoCapturarL;
 import org.zalrora.avatar3d.activity.FragmentVer3D;
 import org.zalrora.avatar3d.activity.FragmentVerPieD;
 
-/** Jobs 9, 10, 12, 13, 14: reconstruction of each foot, its preview, the 3D view and measures. */
+/** Reconstruction of each foot, its preview, the 3D view and measures. */
 @RunWith(RobolectricTestRunner.class)
 public class ReconstructionTest {
     // Gravity (x, y, z) per photo: inner, top, outer tilts of 40, 15 and 40 degrees, in the capture ranges.

@@ -31,7 +31,7 @@ import org.zalrora.avatar3d.activity.ActivityKernel;
 import org.zalrora.avatar3d.apinetworking.FeetApi;
 import org.zalrora.avatar3d.apinetworking.JSONStart3DOutput;
 
-/** Jobs 7 and 15-18: session history, open, rename/delete, recover and resume. */
+/** Session history, open, rename/delete, recover and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionsTest {
     private ActivityKernel home;
