@@ -271,7 +271,7 @@ public class ActivityPermissions extends AppCompatActivity {
         // The view is shown before the dataset is loaded and before the camera is placed. The spin
         // timer then rotates the view from this fixed starting pose.
         mViewKiwi.setVisibility(View.VISIBLE);
-        mViewKiwi.loadDataset(ruta3D, 0);
+        mViewKiwi.loadDataset(ruta3D, KiwiGLSurfaceViewLeft.AVATAR3DFORMAT_ATVTK);
         mViewKiwi.setCameraPosition(583.4987f, -636.8264f, 577.37115f);
         mViewKiwi.setCameraViewUp(-0.2400469f, 0.49970615f, 0.8322689f);
         mViewKiwi.setCameraFocalPoint(104.02797f, 89.852875f, 2.7713184f);

@@ -545,7 +545,7 @@ public class FragmentVer3D extends EvoFragment
                 if(ruta3Dleft != null)
                 {
                     ruta3Dleft = new String(ruta3Dleft);
-                    mViewKiwiLeft.loadDataset(ruta3Dleft, 3);
+                    mViewKiwiLeft.loadDataset(ruta3Dleft, KiwiGLSurfaceViewLeft.AVATAR3DFORMAT_ATOBJ);
                     pieDisponibleLeft = true;
                 }
                 else
@@ -605,7 +605,7 @@ public class FragmentVer3D extends EvoFragment
                 if(ruta3Dright != null)
                 {
                     ruta3Dright = new String(ruta3Dright);
-                    mViewKiwiRight.loadDataset(ruta3Dright,3);
+                    mViewKiwiRight.loadDataset(ruta3Dright,KiwiGLSurfaceViewLeft.AVATAR3DFORMAT_ATOBJ);
                     pieDisponibleRight = true;
                 }
                 else

@@ -193,7 +193,7 @@ public class FragmentVerPieD extends EvoFragment
         android.util.Log.i("TAGG", "iBlue = " + Integer.toString(iBlue, 10));
         mViewKiwi.setBackgroundColor(iRed * 1.0 / 255.0, iGreen * 1.0 / 255.0, iBlue * 1.0 / 255.0);
 //-----------
-        int a3Dmode = 3;
+        int a3Dmode = KiwiGLSurfaceViewLeft.AVATAR3DFORMAT_ATOBJ;
 
         // The path is resolved only once and then kept, so later calls reuse it.
         if(this.ruta3D == null)
