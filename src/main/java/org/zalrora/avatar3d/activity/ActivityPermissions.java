@@ -298,7 +298,7 @@ public class ActivityPermissions extends AppCompatActivity {
         public void run() {
             Log.i("TAGG","ActivityPermissions::TimerTask.FinalizarAppTask");
             // finishAffinity exists only from API 16 on. Older systems end the process instead.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 g_activity.finishAffinity();
             }

@@ -62,7 +62,7 @@ public class FragmentCapturarR1 extends EvoFragmentCapturar
 		this.captura_cameraPreview = (ImageView) captura_view.findViewById(R.id.imgEncuadreCamara);
 		this.captura_cameraGuide = (ImageView) captura_view.findViewById(R.id.imgGuiaCamara);
 		this.captura_txtComprobarFoto = (TextView) captura_view.findViewById(R.id.txtMensajeComprobarFoto);
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			captura_txtComprobarFoto.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 		} else {
 			TextViewCompat.setAutoSizeTextTypeWithDefaults(captura_txtComprobarFoto, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);

@@ -64,7 +64,7 @@ public class FragmentCapturarR2 extends EvoFragmentCapturar {
         captura_txtComprobarFoto = captura_view.findViewById(R.id.txtMensajeComprobarFoto);
         // API 26 and later have the autosize call on TextView itself. Older versions get the same
         // uniform autosize through TextViewCompat.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             captura_txtComprobarFoto.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
         else {

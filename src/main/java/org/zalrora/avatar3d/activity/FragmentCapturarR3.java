@@ -83,7 +83,7 @@ public class FragmentCapturarR3 extends EvoFragmentCapturar {
         captura_cameraPreview = captura_view.findViewById(R.id.imgEncuadreCamara);
         captura_cameraGuide = captura_view.findViewById(R.id.imgGuiaCamara);
         captura_txtComprobarFoto = captura_view.findViewById(R.id.txtMensajeComprobarFoto);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             captura_txtComprobarFoto.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         }
         else {
