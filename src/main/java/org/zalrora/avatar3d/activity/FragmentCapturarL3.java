@@ -119,8 +119,8 @@ public class FragmentCapturarL3 extends EvoFragmentCapturar
 
 				// The toast uses the activity as its Context, which the_screenManager supplies
 				// from onAttach.
-				String nada = the_screenManager.getString(R.string.FEET_PREPARING_PHOTOS) ;
-				Toast toast = Toast.makeText(the_screenManager, nada, Toast.LENGTH_SHORT);
+				String mensaje = the_screenManager.getString(R.string.FEET_PREPARING_PHOTOS) ;
+				Toast toast = Toast.makeText(the_screenManager, mensaje, Toast.LENGTH_SHORT);
 				toast.show();
 
 				// La foto solo se usa tras validar el token
