@@ -48,6 +48,23 @@ class MyRendererLeft implements GLSurfaceView.Renderer
 		mPreRenderRunnables.add(r);
 	}
 
+	/**
+	 * Runs the queue's tasks in order on the calling thread. Each removal is locked against the
+	 * queue methods; the task runs outside the lock, so it may queue another, which runs in this
+	 * same pass.
+	 */
+	private void runQueued(ArrayList<Runnable> queue){
+		while (true) {
+			Runnable r;
+			synchronized (this) {
+				if (queue.isEmpty())
+					return;
+				r = queue.remove(0);
+			}
+			r.run();
+		}
+	}
+
     public void onDrawFrame(GL10 gl) {    	
     	// Skips rendering until init has succeeded, so queued pre-render tasks also wait until
     	// then.
@@ -63,18 +80,9 @@ class MyRendererLeft implements GLSurfaceView.Renderer
 		}
 		finally{
 			// Run the tasks queued for after this frame
-			while (true)
-			{		
-				// Removing from the head before running keeps order and lets a task queue another
-				// one, which runs in this same pass.
-				Runnable r;
-				synchronized (this) {
-					if (mPreRenderRunnables.isEmpty())
-						break;
-					r = mPreRenderRunnables.remove(0);
-				}
-				r.run();
-			}
+			// Removing from the head before running keeps order and lets a task queue another
+			// one, which runs in this same pass.
+			runQueued(mPreRenderRunnables);
 	 }
 			
     }
@@ -97,16 +105,7 @@ class MyRendererLeft implements GLSurfaceView.Renderer
 		}
 		finally {
 			// Post-init tasks run here even when the resize failed.
-			while (true)
-			{		
-				Runnable r;
-				synchronized (this) {
-					if (mPostInitRunnables.isEmpty())
-						break;
-					r = mPostInitRunnables.remove(0);
-				}
-				r.run();
-			}
+			runQueued(mPostInitRunnables);
 		}
 		
 	}
@@ -125,16 +124,7 @@ class MyRendererLeft implements GLSurfaceView.Renderer
 		finally {
 			// Tasks run whether or not init succeeded, so they must check isInitialized
 			// themselves.
-			while (true)
-			{		
-				Runnable r;
-				synchronized (this) {
-					if (mPostInitRunnables.isEmpty())
-						break;
-					r = mPostInitRunnables.remove(0);
-				}
-				r.run();
-			}
+			runQueued(mPostInitRunnables);
 		}
         
     }

@@ -45,6 +45,23 @@ class MyRendererRight implements GLSurfaceView.Renderer
 		mPreRenderRunnables.add(r);
 	}
 
+	/**
+	 * Runs the queue's tasks in order on the calling thread. Each removal is locked against the
+	 * queue methods; the task runs outside the lock, so it may queue another, which runs in this
+	 * same pass.
+	 */
+	private void runQueued(ArrayList<Runnable> queue){
+		while (true) {
+			Runnable r;
+			synchronized (this) {
+				if (queue.isEmpty())
+					return;
+				r = queue.remove(0);
+			}
+			r.run();
+		}
+	}
+
 	public void onDrawFrame(GL10 gl) {    	
 		// No render and no pre-render tasks until init has succeeded.
 		if (!isInitialized)
@@ -58,17 +75,8 @@ class MyRendererRight implements GLSurfaceView.Renderer
 		}
 		finally{
 			// Run the tasks queued for after this frame
-			while (true)
-			{		
-				// Head removal keeps order, and tasks queued during the loop run in the same pass.
-				Runnable r;
-				synchronized (this) {
-					if (mPreRenderRunnables.isEmpty())
-						break;
-					r = mPreRenderRunnables.remove(0);
-				}
-				r.run();
-			}
+			// Head removal keeps order, and tasks queued during the loop run in the same pass.
+			runQueued(mPreRenderRunnables);
 	 }
 			
     }
@@ -90,16 +98,7 @@ class MyRendererRight implements GLSurfaceView.Renderer
 			isInitialized = false;
 		}
 		finally {
-			while (true)
-			{		
-				Runnable r;
-				synchronized (this) {
-					if (mPostInitRunnables.isEmpty())
-						break;
-					r = mPostInitRunnables.remove(0);
-				}
-				r.run();
-			}
+			runQueued(mPostInitRunnables);
 		}
 		
 	}
@@ -116,16 +115,7 @@ class MyRendererRight implements GLSurfaceView.Renderer
 		}
 		finally {
 			// Runs tasks even after a failed init; tasks must check isInitialized.
-			while (true)
-			{		
-				Runnable r;
-				synchronized (this) {
-					if (mPostInitRunnables.isEmpty())
-						break;
-					r = mPostInitRunnables.remove(0);
-				}
-				r.run();
-			}
+			runQueued(mPostInitRunnables);
 		}
         
     }
