@@ -1107,6 +1107,13 @@ public class EvoFragmentCapturar extends EvoFragment implements SensorEventListe
     // OPERATIONS WITH CAPTURED IMAGE
     // ------------------------------------------------------------------------------------------------
     // ------------------------------------------------------------------------------------------------
+    /** Shows the previewed photo's Use and Repeat again, as after the capture, when Use does not go on. */
+    protected void captura_restoreChoices() {
+        MyFeet.sharedInstance().setPrevisualizandoFoto(true);
+        captura_btnRepetir.setVisibility(View.VISIBLE);
+        captura_buttonUse.setVisibility(View.VISIBLE);
+    }
+
     protected void reiniciarCaptura_onClick() {
         Log.i("TAGG", "EvoFragmentCapturar::reiniciarCaptura_onClick");
         captura_setGirar(true);

@@ -292,11 +292,6 @@ public class FragmentCapturarL3 extends EvoFragmentCapturar
 		theInput.refresh_token = new String("DUMMY") ;
 		FeetApi.sharedInstance().request_withJSONRefreshToken(theInput);
 	}
-	private void capturar6_restoreChoices() {
-		MyFeet.sharedInstance().setPrevisualizandoFoto(true);
-		captura_btnRepetir.setVisibility(View.VISIBLE);
-		captura_buttonUse.setVisibility(View.VISIBLE);
-	}
 	/**
 	 * Handles every FeetApi response while this screen is the delegate. A successful check, or a
 	 * refresh whose token_type contains "Bearer" in any of the three listed casings, accepts the
@@ -314,13 +309,13 @@ public class FragmentCapturarL3 extends EvoFragmentCapturar
 				if (aError.code == 317) {
 					feetapi_doRefreshToken();
 				} else {
-					capturar6_restoreChoices();
+					captura_restoreChoices();
 				}
 			} else if (aDomain == "JSONGetNewToken") {
 				Log.i("TAGG","Error DOMAIN_NEWTOKEN");
 				Log.i("TAGG","aError.code = " + Integer.toString(aError.code));
 				Log.i("TAGG","aError.userInfo = " + aError.userInfo);
-				capturar6_restoreChoices();
+				captura_restoreChoices();
 			} else {
 				Log.i("TAGG","Error DOMAIN_UNKNOWN");
 				Log.i("TAGG","aError.code = " + Integer.toString(aError.code));
@@ -352,10 +347,10 @@ public class FragmentCapturarL3 extends EvoFragmentCapturar
 					if (token_type != null && (token_type.contains("Bearer") || token_type.contains("bearer") || token_type.contains("BEARER"))) {
 						captura_buttonUsar_onClick();
 					} else {
-						capturar6_restoreChoices();
+						captura_restoreChoices();
 					}
 				} else {
-					capturar6_restoreChoices();
+					captura_restoreChoices();
 				}
 			} else {
 				Log.i("TAGG","Response DOMAIN_UNKNOWN");

@@ -276,11 +276,6 @@ public class FragmentCapturarR3 extends EvoFragmentCapturar {
         feetInput.refresh_token = new String("DUMMY");
         FeetApi.sharedInstance().request_withJSONRefreshToken(feetInput);
     }
-    private void capturar3_restoreChoices() {
-        MyFeet.sharedInstance().setPrevisualizandoFoto(true);
-        captura_btnRepetir.setVisibility(View.VISIBLE);
-        captura_buttonUse.setVisibility(View.VISIBLE);
-    }
     /**
      * Responses are routed by the domain string. The flow is: check OK leads to use; check not OK,
      * or check error 317, leads to a refresh; a refresh with a bearer token type leads to use.
@@ -300,7 +295,7 @@ public class FragmentCapturarR3 extends EvoFragmentCapturar {
                 if (aError.code == 317) {
                     feetapi_doRefreshToken();
                 } else {
-                    capturar3_restoreChoices();
+                    captura_restoreChoices();
                 }
                 return;
             }
@@ -310,7 +305,7 @@ public class FragmentCapturarR3 extends EvoFragmentCapturar {
                 Log.i("TAGG", "Error DOMAIN_NEWTOKEN");
                 Log.i("TAGG", "aError.code = " + Integer.toString(aError.code));
                 Log.i("TAGG", "aError.userInfo = " + aError.userInfo);
-                capturar3_restoreChoices();
+                captura_restoreChoices();
                 return;
             }
             Log.i("TAGG", "Error DOMAIN_UNKNOWN");
@@ -349,10 +344,10 @@ public class FragmentCapturarR3 extends EvoFragmentCapturar {
                 if (s_token_type != null && (s_token_type.contains("Bearer") || s_token_type.contains("bearer") || s_token_type.contains("BEARER"))) {
                     captura_buttonUsar_onClick();
                 } else {
-                    capturar3_restoreChoices();
+                    captura_restoreChoices();
                 }
             } else {
-                capturar3_restoreChoices();
+                captura_restoreChoices();
             }
             return;
         }
