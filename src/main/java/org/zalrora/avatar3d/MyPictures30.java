@@ -167,14 +167,12 @@ public class MyPictures30
             tmpFile_to_save = File.createTempFile(myPictures30.g_prefixNamefile, myPictures30.g_suffixNamefile);
             FileOutputStream fos = new FileOutputStream(tmpFile_to_save);
             InputStream abi = app_context.getAssets().open(file_name_org);
-            // Reads in chunks sized by available(). The loop ends when available() reports 0,
-            // which the asset stream may do before the true end.
-            while(abi.available() > 0)
+            // Reads until the end of the asset and writes only the bytes each read returns.
+            byte[] _bufferPhoto = new byte[1024];
+            int len;
+            while((len = abi.read(_bufferPhoto)) != -1)
             {
-                int len = abi.available();
-                byte[] _bufferPhoto = new byte[len];
-                abi.read(_bufferPhoto);
-                fos.write(_bufferPhoto);
+                fos.write(_bufferPhoto, 0, len);
             }
             fos.close();
         }
