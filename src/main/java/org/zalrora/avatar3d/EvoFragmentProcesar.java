@@ -2,6 +2,7 @@ package org.zalrora.avatar3d;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -205,10 +206,14 @@ public class EvoFragmentProcesar extends EvoFragment {
                         CodigosDataSource datasource = new CodigosDataSource(this.b1_context);
                         datasource.open();
                         Codigo actual = datasource.actualGetRecord();
-                        // This only logs. A null record still reaches setInitialfoot below and
-                        // throws inside doInBackground.
+                        // With no current record there is nothing to update or poll for: the task
+                        // ends with the start error.
                         if (actual == null) {
                             Log.i("TAGG","Available3DProcesarB1Task::doInBackground::(actual == null)");
+                            datasource.close();
+                            b1_message = b1_context.getString(R.string.msg_avatar_22);
+                            b1_result = 1;
+                            return null;
                         }
 
                         actual.setInitialfoot(el_realInitialFoot);
@@ -437,16 +442,19 @@ public class EvoFragmentProcesar extends EvoFragment {
 
                 g_intentos++;
 
-                // This sleep runs on the main thread inside onPostExecute, so the UI is blocked
-                // for INTERVALO ms (2000, two seconds) before every retry. With MAX_INTENTOS at
-                // 20, polling can take at least about 40 seconds of waits, plus the time of each
-                // network call.
-                try {Thread.sleep( INTERVALO ); } catch(InterruptedException e) { e.printStackTrace(); }
+                // The next poll is posted INTERVALO ms (2000, two seconds) later, so the main
+                // thread is not blocked while it waits. With MAX_INTENTOS at 20, polling can take
+                // at least about 40 seconds of waits, plus the time of each network call.
 
                 // Each retry builds a fresh task, because an AsyncTask instance can only be
                 // executed once. The new task shares g_intentos through the fragment, so it skips
                 // the start phase and goes straight to polling available3D2.
-                new EvoFragmentProcesar.Available3DProcesarB1Task(procesa_the_global.getContext(), procesa_the_global).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        new EvoFragmentProcesar.Available3DProcesarB1Task(procesa_the_global.getContext(), procesa_the_global).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                }, INTERVALO);
             }
         }
     }
@@ -521,10 +529,14 @@ public class EvoFragmentProcesar extends EvoFragment {
                         datasource.open();
                         Codigo actual = datasource.actualGetRecord();
 
-                        // Only logs; a null record is still dereferenced just below.
+                        // With no current record the task ends with the start error, as in B1.
                         if(actual == null)
                         {
                             Log.i("TAGG","Available3DProcesarB2Task::doInBackground::(actual == null)");
+                            datasource.close();
+                            b2_message = b2_context.getString(R.string.msg_avatar_22);
+                            b2_result = 1;
+                            return null;
                         }
 
                         // Initialfoot is written from the foot of this block, not from
@@ -726,13 +738,16 @@ public class EvoFragmentProcesar extends EvoFragment {
 
                 g_intentos++;
 
-                // The main thread blocks for INTERVALO ms between polls, exactly as in the B1
-                // task.
-                try {Thread.sleep(INTERVALO);} catch(InterruptedException e) { e.printStackTrace(); }
+                // The next poll is posted INTERVALO ms later, exactly as in the B1 task.
 
                 // Same retry rule as B1: a new task instance is needed, and because g_intentos is
                 // above 0 the start phase and the photo wait are skipped.
-                new EvoFragmentProcesar.Available3DProcesarB2Task(procesa_the_global.getContext(), procesa_the_global).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        new EvoFragmentProcesar.Available3DProcesarB2Task(procesa_the_global.getContext(), procesa_the_global).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+                }, INTERVALO);
             }
         }
     }
